@@ -1,0 +1,8 @@
+package com.dratara.game;
+
+/**
+ * Empty common supertype for game objects.
+ */
+public class Base
+{
+}

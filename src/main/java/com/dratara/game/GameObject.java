@@ -1,0 +1,9 @@
+package com.dratara.game;
+
+/**
+ * Empty base type for game objects.
+ */
+public class GameObject
+{
+	public GameObject(){}
+}

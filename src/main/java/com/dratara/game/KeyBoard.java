@@ -1,0 +1,30 @@
+package com.dratara.game;
+
+import android.util.Log;
+
+/**
+ * Holds five key slots created up front; ready starts false.
+ */
+public final class KeyBoard  implements Cloneable {
+    
+    public KeySlot[] keys = new KeySlot[5];
+    public int count;
+    public boolean ready;
+    
+    public KeyBoard(){
+        
+        for(int i = 0 ; i < 5 ; i++)
+            keys[i] = new KeySlot(this);
+        ready = false;
+    }    
+    
+    @Override
+    protected final void finalize() throws Throwable{
+        super.finalize();
+        keys = null;
+        
+        Log.d("keym", "del~~~~");
+        
+    }
+    
+}

@@ -1,0 +1,148 @@
+package com.dratara.game;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.util.Log;
+
+/**
+ * 音源を再生するためのスレッド
+ */
+public final class StreamPlayer implements Runnable {
+
+    /**
+     * トラック番号
+     */
+    int index;
+
+    /**
+     * 再生中のバッファ
+     */
+    byte[] samples;
+    int mode;
+    SoundManager owner;
+    private Thread thread;
+    private AudioTrack track;
+    private SoundManager soundManager;
+    int position;
+    public int ready;
+    int remaining;
+    private int sampleCount;
+    private int countdown;
+    public StreamPlayer( SoundManager snd ) {
+        soundManager=snd;
+        ready=0;
+        AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+    }
+
+    public final void stop() {
+        if (track != null){
+            Log.d("s stop",track.getState()+"d"+track.getPlayState());
+            track.stop();
+        }
+        // remaining 0 ends both the player loop and the feeder loop.
+        remaining=0;
+        samples=null;
+        thread=null;
+        ready=0;
+    }
+
+    public final void start2(Context cnx,AudioTrack trk, int type, int msec,int len,GameThread wheel){
+        track=trk;
+        mode=type;
+        countdown=msec;
+        thread=null;
+        // A negative len never reaches 0 by decrementing, so it plays until stop().
+        remaining=len;
+        position=owner.position;
+        thread = new Thread( this );
+        thread.start();
+        new Thread(soundManager.feeder).start();
+    }
+
+
+    @Override
+    public final void run() {
+        int sampleRate = 8000;
+        int freefree=AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        // Any passed-in track is released and replaced by a fresh 8000 Hz mono 16-bit stream
+        // track.
+        if (track != null){
+            track.release();
+        }
+        track=null;
+        track = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, freefree, AudioTrack.MODE_STREAM );
+
+        track.setPlaybackRate(sampleRate);
+
+        float vol=AudioTrack.getMaxVolume();
+        track.setStereoVolume(vol, vol);
+
+        samples=WaveGenerator.createBuffer();
+        switch(mode){
+            case 0:
+                WaveGenerator.fillSine(position, sampleRate);
+                break;
+            case 1:
+                WaveGenerator.fillSquare(position, sampleRate);
+                break;
+            case 2:
+                WaveGenerator.fillSaw(position, sampleRate) ;
+                break;
+            case 3:
+                WaveGenerator.fillNoise(position, sampleRate) ;
+                break;
+        }
+        // Fixes the write length to the first buffer; later buffers from the feeder are written
+        // with this same length.
+        sampleCount = samples.length;
+        ready=1;
+
+        Log.d("tt b","size"+sampleCount);
+        track.stop();
+        track.play();
+
+        do{
+            track.write(samples,0,sampleCount);
+            // Counts writes down only when positive, so -1 stays -1.
+            if (remaining > 0)	remaining--;
+            // With msec > 0, a timeout subtracts one frame delay per write; e.g. 100 ms at a 20 ms
+            // frame delay stops after 5 writes.
+            if (countdown > 0)
+            {
+                countdown -= GameThread.frameDelay;
+                if (countdown <= 0) remaining=0;
+            }
+            //タイマー
+            if( soundManager.muted==false ){
+                if( owner.position<=owner.end){
+                    owner.position++;
+                    if( owner.position>owner.end ){
+                        soundManager.muted=!soundManager.muted;
+                    }
+                }
+            }
+            else{
+                if( owner.position>=owner.start ){
+                    owner.position--;
+                    if( owner.position<owner.start ){
+                        soundManager.muted=!soundManager.muted;
+                    }
+                }
+            }
+            Thread.yield();
+        }while( remaining!=0 && owner!=null);
+
+
+        // Clears state so the feeder thread also stops.
+        this.stop();
+        Log.d("tt b","end+++++++"+sampleCount);
+    }
+    @Override
+    protected final void finalize() throws Throwable
+    {
+        super.finalize();
+        Log.d("track End","final="+remaining);
+    }
+}
