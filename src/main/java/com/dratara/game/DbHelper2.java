@@ -11,7 +11,7 @@ import android.util.Log;
 final class DbHelper2 extends SQLiteOpenHelper
 {
 
-	private static final String DATABASE_TABLE = "data";
+	static final String DATABASE_TABLE = "data";
 	
 	private static final String DATABASE_NAME = "MosquitoBYE.db";
 	private static final int DATABASE_VERSION = 1;

@@ -116,7 +116,7 @@ public final class GameThread extends Thread
 		}
 	
 	}
-    public final void resume()
+    public final void resumeGame()
     {
     	if(paused)
     	{
@@ -199,10 +199,10 @@ public final class GameThread extends Thread
                 		while(scene.commands.size()>0)
                 		{
                 			// Commands are taken from the front so touches apply in arrival order.
-                			TouchCommand cmd = (TouchCommand)scene.commands.get(0);
+                			TouchEvent cmd = (TouchEvent)scene.commands.get(0);
                 			int x = cmd.x;
                 			int y = cmd.y;
-                			scene.canvas.inputState.eventCount++;
+                			scene.canvas.inputState.count++;
                 			switch(cmd.action)
                 			{
                 			// Action 0 is a press: slot 0 records the tap and slot 1 tracks the
@@ -259,7 +259,7 @@ public final class GameThread extends Thread
 		                    	 }
 		                    	 
 		                    	 // render view
-		                    	 canvas.drawBitmap(buffer.bitmap, new Rect(0,0,MainCanvas.gameWidth,MainCanvas.gameHeight), new Rect(0,0,gameCanvas.viewWidth,gameCanvas.viewHeight), buffer.p);
+		                    	 canvas.drawBitmap(buffer.bitmap, new Rect(0,0,MainCanvas.gameWidth,MainCanvas.gameHeight), new Rect(0,0,gameCanvas.viewWidth,gameCanvas.viewHeight), buffer.paint);
 	                    	}
 	                	      
 	                    }

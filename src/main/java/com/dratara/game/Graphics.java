@@ -198,7 +198,7 @@ public final class Graphics extends Base
 			return sprite;
 		}
 		// Assumes the registration just made is the last filled slot of the manager.
-		sprite = bitmapManager.a[bitmapManager.b - 1].a;
+		sprite = bitmapManager.a[bitmapManager.b - 1].sprite;
 
 		return sprite;
 	}
@@ -206,6 +206,8 @@ public final class Graphics extends Base
 
 	public final void drawSprite(Sprite sprite, int x, int y, int flag)
 	{
+		// The scenes without images of their own pass null: nothing is drawn.
+		if (sprite == null) return;
 		// Same low two bits anchoring as drawText: 1 centres, 2 right-aligns; e.g. width 64 at x
 		// 100 with flag 1 draws from 68.
 		switch (flag & 3)
@@ -235,6 +237,7 @@ public final class Graphics extends Base
 
 	public final void drawSpriteF(Sprite sprite, float x, float y, int flag)
 	{
+		if (sprite == null) return;
 		switch (flag & 3)
 		{
 			case 1:

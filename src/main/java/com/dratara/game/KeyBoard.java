@@ -9,13 +9,13 @@ public final class KeyBoard  implements Cloneable {
     
     public KeySlot[] keys = new KeySlot[5];
     public int count;
-    public boolean ready;
+    public boolean touching;
     
     public KeyBoard(){
         
         for(int i = 0 ; i < 5 ; i++)
             keys[i] = new KeySlot(this);
-        ready = false;
+        touching = false;
     }    
     
     @Override

@@ -44,7 +44,7 @@ public final class LogoScene extends Scene
 	 */
 	public LogoScene(MainCanvas m, Handler sz) {
 
-		attach(m);
+		init(m);
 
 
 		Container container=new Container();
@@ -85,6 +85,7 @@ public final class LogoScene extends Scene
         canvas.mapView.clear();
         canvas.pool.clear();
         canvas.audio.release();
+        canvas.audio = null;
 	}
 
 
@@ -194,7 +195,7 @@ public final class LogoScene extends Scene
 						break;
 					}
 
-					canvas.pool.busy = false;
+					canvas.pool.touchLocked = false;
 					canvas.inputState.keys[4].pressed = false;
 
 					// return here, in case selecting an option

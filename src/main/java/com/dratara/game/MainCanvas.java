@@ -340,10 +340,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
                 // Clears sprite slots 0 to 99; the pool must have at least 100.
                 for (int i = 0; i < 100; i++)
                 {
-                    pool.removeSprite(i);
-                    pool.sprites[i] = null;
+                    pool.clearEntry(i);
+                    pool.buttons[i] = null;
                 }
-                pool.loaded = false;
+                pool.touchLocked = false;
                 pool = null;
             }
             if (audio != null)

@@ -225,7 +225,7 @@ public class MainGame extends ActivityGroup {
     	super.onResume();
     	
     	if(MainCanvas.gameThread != null) {
-        	MainCanvas.gameThread.resume();
+        	MainCanvas.gameThread.resumeGame();
     	}
     	// Assumes canvas was set in onCreate; a duplicate instance that finished in onCreate still
     	// reaches this.

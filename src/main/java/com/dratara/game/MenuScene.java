@@ -62,9 +62,9 @@ public final class MenuScene extends Scene
 		// Slot 0 holds the raw touch: keyCode is the x position and pressCount the y position, as
 		// the bounds test below reads them.
 		if (canvas.inputState.keys[0].pressed &&
-		    canvas.pool.busy == false)
+		    canvas.pool.touchLocked == false)
 		{
-			if (sprite.touchable)
+			if (sprite.used)
 			{
 				KeySlot ki = canvas.inputState.keys[0];
 				if ((ki.pressed) &&
@@ -74,10 +74,10 @@ public final class MenuScene extends Scene
 					(ki.pressCount <= sprite.bottom))
 				{
 					// mark the sprite as pressed
-					sprite.touchState = 3;
+					sprite.timer = 3;
 					// Showing the pressed frame gives visual feedback before handleTouch queues
 					// the selection.
-					sprite.frame = sprite.pressedFrame;
+					sprite.sprite = sprite.ownedSprite;
 
 					// Returning true stops the event from reaching any later sprite, so one touch
 					// selects at most one button.
@@ -127,7 +127,7 @@ public final class MenuScene extends Scene
 	 */
 	public MenuScene(MainCanvas m, Handler sz) {
 
-		attach(m);
+		init(m);
 
 		Context cn = canvas.context;
 
@@ -166,8 +166,8 @@ public final class MenuScene extends Scene
 
 		// Buttons 10 and 11 are created only to load the play and stop images; they sit at the
 		// same spot and are never drawn, since update() draws ids 1 to 9 and 12.
-		playButtonIcon=canvas.pool.buttons[10].image;
-		stopButtonIcon=canvas.pool.buttons[11].image;
+		playButtonIcon=canvas.pool.buttons[10].baseSprite;
+		stopButtonIcon=canvas.pool.buttons[11].baseSprite;
 		// Button 9 is the play/stop toggle; its image tells the rest of the scene whether the tone
 		// is meant to be playing.
 		canvas.pool.setButtonImages(9,playButtonIcon, stopButtonIcon,MainCanvas.halfWidth-140, 680, 0, 0, 5);
@@ -175,7 +175,7 @@ public final class MenuScene extends Scene
         soundPlayer = new SoundManager(resources.context);
 
 		// Init Audio--
-		float volume = MainCanvas.settings.volume;
+		float volume = MainCanvas.settings.value;
 
 		//---import the settings--
 
@@ -183,11 +183,11 @@ public final class MenuScene extends Scene
 		Log.d("snd", "set fq" + soundPlayer.position);
 
         Log.d(null, 
-"" + MainCanvas.settings.wave + " _ " +
-        MainCanvas.settings.bank);
+"" + MainCanvas.settings.stage + " _ " +
+        MainCanvas.settings.level);
         
         //wave menu
-        selector.selectWave(MainCanvas.settings.wave);
+        selector.selectWave(MainCanvas.settings.stage);
         // Wave buttons are ids 1 to 4; the selected one is disabled so it reads as the current
         // choice.
         for(int i=0;i<4;i++)
@@ -204,7 +204,7 @@ public final class MenuScene extends Scene
         }
 
         //bank menu
-        selector.selectBank(MainCanvas.settings.bank);
+        selector.selectBank(MainCanvas.settings.level);
         // Bank buttons are ids 5 to 8, one per row of soundTable, so bankIndex i maps to button
         // i+5.
         for(int i=0;i<4;i++)
@@ -229,7 +229,7 @@ public final class MenuScene extends Scene
 	public final void onResume() {
         // Restarts the tone after a pause only if the toggle still shows the stop icon, i.e. the
         // tone was playing when paused.
-        if(canvas.pool.buttons[9].image.equals(stopButtonIcon))
+        if(canvas.pool.buttons[9].baseSprite.equals(stopButtonIcon))
 			soundPlayer.playChannel(0,selector.waveIndex,0,-1);
 	}
 
@@ -287,7 +287,7 @@ public final class MenuScene extends Scene
 
 
 				qb.clear();
-				qb.entries = null;
+				qb.bytes = null;
 
 				// reset the scene to it's starting state..
 				phase = 0;
@@ -539,7 +539,7 @@ public final class MenuScene extends Scene
 				}
 
 				// Clearing busy and the slot-4 press allows the next button selection.
-				canvas.pool.busy = false;
+				canvas.pool.touchLocked = false;
 				canvas.inputState.keys[4].pressed = false;
 				// Returns at once after a selection, skipping the rest of this frame.
 				return false;
@@ -572,7 +572,7 @@ public final class MenuScene extends Scene
 				// The dialog is removed whatever the choice was, including an unknown id.
 				canvas.game.removeDialog(0);
 				canvas.inputState.keys[4].pressed = false;
-				canvas.pool.busy = false;
+				canvas.pool.touchLocked = false;
 			}
 			break;
 
@@ -615,10 +615,10 @@ public final class MenuScene extends Scene
 		//Save gamedata;
         MainCanvas.dbHelper.open();
         // The selected wave and bank are saved so the constructor restores them next time.
-        MainCanvas.settings.wave=selector.waveIndex;
-        MainCanvas.settings.bank=selector.bankIndex;
+        MainCanvas.settings.stage=selector.waveIndex;
+        MainCanvas.settings.level=selector.bankIndex;
 
-        MainCanvas.dbHelper.save(MainCanvas.settings);
+        MainCanvas.dbHelper.writeSave(MainCanvas.settings);
         MainCanvas.dbHelper.database.close();
 	}
 

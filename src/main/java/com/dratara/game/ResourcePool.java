@@ -13,7 +13,7 @@ public final class ResourcePool {
 
     }
 
-    public final void releaseAll() {
+    public final void clear() {
 
         for (int i = 0; i < 100; i++) {
             if (slots[i] != null) {

@@ -30,10 +30,10 @@ public final class SampleFeeder implements Runnable {
                         WaveGenerator.fillSine(channel.position, 8000);
                         break;
                     case 1:
-                        WaveGenerator.fillSquare(channel.position, 8000);
+                        WaveGenerator.fillSaw(channel.position, 8000);
                         break;
                     case 2:
-                        WaveGenerator.fillSaw(channel.position, 8000);
+                        WaveGenerator.fillSquare(channel.position, 8000);
                         break;
                     case 3:
                         WaveGenerator.fillNoise(channel.position, 8000);

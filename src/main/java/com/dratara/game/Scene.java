@@ -41,7 +41,7 @@ public abstract class Scene
     public boolean checkTouch(SpriteEntry grid)
 	{ 
 		boolean r = false;
-		if(canvas.inputState.keys[0].pressed && canvas.pool.touchLocked == false && grid.touchable)
+		if(canvas.inputState.keys[0].pressed && canvas.pool.touchLocked == false && grid.used)
 	   {  
 			// pressed
 			KeySlot k = canvas.inputState.keys[0];
@@ -54,8 +54,8 @@ public abstract class Scene
 				k.pressCount <= grid.bottom)
 			{
 				 canvas.pool.touchLocked = true;
-				 grid.pressTime = 10; 
-				 grid.frame = grid.pressedFrame;
+				 grid.timer = 10; 
+				 grid.sprite = grid.ownedSprite;
 				 r = true;
 			}
 	   }

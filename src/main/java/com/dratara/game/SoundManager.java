@@ -80,7 +80,7 @@ public final class SoundManager {
      * Only type is used; the track stops first so a single stream plays, and len -1 keeps it
      * looping until stopped.
      */
-    public final void playSound( int old,int type,int wet,int fre){
+    public final void playChannel( int old,int type,int wet,int fre){
         stopChannel( 0);
         channels[0].start2(this.context, tracks[0],type,0,-1, MainCanvas.gameThread);
     }

@@ -26,7 +26,7 @@ public class SoundManager2
 	private TrackPlayer streams[] = new TrackPlayer[channelCount];
 	private AudioConfig effects[] = new AudioConfig[channelCount];
 
-	public SoundManager2(Context context, SoundOwner owner)
+	public SoundManager2(Context context, GameThread owner)
 	{
 		this.context = context;
 		this.sounds = new HashMap();

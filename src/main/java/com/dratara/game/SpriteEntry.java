@@ -24,7 +24,7 @@ public final class SpriteEntry {
 	public static final int MODE_NORMAL = 0;
 	public static final int MODE_TEXT = 1;
 
-	public boolean faded = false;
+	public boolean enabled = true;
 
 	private int scratch[] = new int[4];
 

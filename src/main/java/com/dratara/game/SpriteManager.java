@@ -9,17 +9,17 @@ import android.graphics.Paint;
  */
 public final class SpriteManager {
 
-    public boolean dirty;
-	SpriteEntry entries[];
+    public boolean touchLocked;
+	SpriteEntry buttons[];
 	public Scene scene;
 		
 	public SpriteManager() {
-		entries =  new SpriteEntry[100];
+		buttons =  new SpriteEntry[100];
 		
-		for (int i = 0; i < entries.length; i++) {
-			entries[i] = new SpriteEntry(this);
+		for (int i = 0; i < buttons.length; i++) {
+			buttons[i] = new SpriteEntry(this);
 		}
-		dirty = false;
+		touchLocked = false;
 	}
 		
 	/**
@@ -27,12 +27,12 @@ public final class SpriteManager {
 	 */
 	private void initEntry(int id, int x, int y, int offsetX, int 
 			offsetY, int flags, Sprite sprite) {
-		if (entries[id].active != 0) return;
-		entries[id].init(id, x, y, offsetX, offsetY, flags, sprite);
+		if (buttons[id].active != 0) return;
+		buttons[id].init(id, x, y, offsetX, offsetY, flags, sprite);
 	}
 
 	public final void clearEntry(int i) {
-		SpriteEntry entry= entries[i];
+		SpriteEntry entry= buttons[i];
 		
 		if (entry == null) {
 			return;
@@ -49,8 +49,8 @@ public final class SpriteManager {
 		entry.active = 0;
 	}
 
-	public final void draw(Graphics g, int i) {
-		SpriteEntry entry = entries[i];
+	public final void drawButton(Graphics g, int i) {
+		SpriteEntry entry = buttons[i];
 		
 		scene.checkTouch(entry);
 			
@@ -68,7 +68,7 @@ public final class SpriteManager {
 					scene.handleTouch(entry);
 					entry.sprite = entry.baseSprite;
 				}
-			} else if (entry.faded) {
+			} else if (!entry.enabled) {
 				g.setAlpha(100);
 				g.drawSprite(entry.sprite, entry.x, entry.y, entry.flags);
 				g.setAlpha(255);
@@ -86,26 +86,26 @@ public final class SpriteManager {
 
 	}
 
-	public final boolean clearAll() {
+	public final boolean clear() {
 		for (int i = 0; i < 100; i++) {
 			clearEntry(i);
 		}
-		dirty = false;
+		touchLocked = false;
 		return true;
 	}
 
 	// Always fills slot 9, centred at y 680; flags 5 centres both axes.
-	public final void setSprite(int id, Sprite sprite, Sprite ownedSprite, int x, int y, int offsetX, 
+	public final void setButtonImages(int id, Sprite sprite, Sprite ownedSprite, int x, int y, int offsetX, 
 								int offsetY, int flags) {
 		// The id, offsetX, offsetY and flags arguments are not used.
 		clearEntry(9);
 		initEntry(9, x, 680, 0, 0, 5, sprite);
-		entries[9].ownedSprite = ownedSprite;
-		entries[9].id = 9;
-		entries[9].mode = SpriteEntry.MODE_NORMAL;
+		buttons[9].ownedSprite = ownedSprite;
+		buttons[9].id = 9;
+		buttons[9].mode = SpriteEntry.MODE_NORMAL;
 	}
 	
-    public final void createTextSprite(MainCanvas gameEngine, int id, String 
+    public final void addTextButton(MainCanvas gameEngine, int id, String 
             text, int focalChar, int size, int color, int x, int y, 
             int flags) {
         Graphics gc = gameEngine.bufferA;
@@ -119,9 +119,9 @@ public final class SpriteManager {
 
         // Fields are cleared before the bitmap is drawn so clearEntry below does not recycle
         // sprites still in use.
-        entries[id].ownedSprite = null;
-        entries[id].sprite = null;
-        entries[id].baseSprite = null;
+        buttons[id].ownedSprite = null;
+        buttons[id].sprite = null;
+        buttons[id].baseSprite = null;
         Sprite sprite = Graphics.createSprite(w, h);
         int actualHeight = sprite.bitmap.getHeight();
         // The shared buffer is pointed at the new bitmap for drawing and must be pointed back at
@@ -139,12 +139,12 @@ public final class SpriteManager {
         clearEntry(id);
         initEntry(id, x, y, 0, 0, 5, sprite);
         // The new sprite is recorded as owned so clearEntry recycles it when the slot is reused.
-        entries[id].ownedSprite = sprite;
-        entries[id].id = id;
-        entries[id].mode = SpriteEntry.MODE_TEXT;
+        buttons[id].ownedSprite = sprite;
+        buttons[id].id = id;
+        buttons[id].mode = SpriteEntry.MODE_TEXT;
     }
 
-    public final void createTextSprite(MainCanvas gameEngine, int id, String text, 
+    public final void addButton(MainCanvas gameEngine, int id, String text, 
             Sprite ownedSprite, int focalChar, int size, int color, int x, int y, 
             int flags) {
         Graphics gc = gameEngine.bufferA;
@@ -153,9 +153,9 @@ public final class SpriteManager {
         int w = ownedSprite.width;
         int h = ownedSprite.height;
 
-        entries[id].ownedSprite = null;
-        entries[id].sprite = null;
-        entries[id].baseSprite = null;
+        buttons[id].ownedSprite = null;
+        buttons[id].sprite = null;
+        buttons[id].baseSprite = null;
         Paint paint = new Paint();
         Sprite sprite = Graphics.createSprite(w, h);
         gameEngine.bufferA.canvas.setBitmap(sprite.bitmap);
@@ -169,9 +169,9 @@ public final class SpriteManager {
 
         clearEntry(id);
         initEntry(id, x, y, 0, 0, 5, sprite);
-        entries[id].ownedSprite = sprite;
-        entries[id].id = id;
-        entries[id].mode = SpriteEntry.MODE_TEXT;
+        buttons[id].ownedSprite = sprite;
+        buttons[id].id = id;
+        buttons[id].mode = SpriteEntry.MODE_TEXT;
     }
 
 }

@@ -26,13 +26,13 @@ public final class StreamPlayer implements Runnable {
     private AudioTrack track;
     private SoundManager soundManager;
     int position;
-    public int ready;
+    public int state;
     int remaining;
     private int sampleCount;
     private int countdown;
     public StreamPlayer( SoundManager snd ) {
         soundManager=snd;
-        ready=0;
+        state=0;
         AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
     }
 
@@ -45,7 +45,7 @@ public final class StreamPlayer implements Runnable {
         remaining=0;
         samples=null;
         thread=null;
-        ready=0;
+        state=0;
     }
 
     public final void start2(Context cnx,AudioTrack trk, int type, int msec,int len,GameThread wheel){
@@ -85,10 +85,10 @@ public final class StreamPlayer implements Runnable {
                 WaveGenerator.fillSine(position, sampleRate);
                 break;
             case 1:
-                WaveGenerator.fillSquare(position, sampleRate);
+                WaveGenerator.fillSaw(position, sampleRate);
                 break;
             case 2:
-                WaveGenerator.fillSaw(position, sampleRate) ;
+                WaveGenerator.fillSquare(position, sampleRate) ;
                 break;
             case 3:
                 WaveGenerator.fillNoise(position, sampleRate) ;
@@ -97,7 +97,7 @@ public final class StreamPlayer implements Runnable {
         // Fixes the write length to the first buffer; later buffers from the feeder are written
         // with this same length.
         sampleCount = samples.length;
-        ready=1;
+        state=1;
 
         Log.d("tt b","size"+sampleCount);
         track.stop();

@@ -13,7 +13,7 @@ public final class WaveGenerator {
     /**
      * Size 0 drops both buffers, after which generating or handing out data reads null arrays.
      */
-    public static void setBufferSize(int size) {
+    public static void setRate(int size) {
         if (size == 0) {
             buffers[0] = null;
             buffers[1] = null;
@@ -31,7 +31,7 @@ public final class WaveGenerator {
      * samplesPerSecond is not used; time always steps by 1/8000 s, so the output assumes 8000
      * samples per second.
      */
-    public static void generateSine(double frequency, int samplesPerSecond) {
+    public static void fillSine(double frequency, int samplesPerSecond) {
         int i;
         double time = 0.0;
 
@@ -41,7 +41,7 @@ public final class WaveGenerator {
         }
     }
 
-    public static void generateSawtooth(double frequency, int samplesPerSecond) {
+    public static void fillSaw(double frequency, int samplesPerSecond) {
         int i;
         double period = 1.0 / frequency;
         double time = 0.0;
@@ -54,7 +54,7 @@ public final class WaveGenerator {
         }
     }
 
-    public static void generateSquare(double frequency, int samplesPerSecond) {
+    public static void fillSquare(double frequency, int samplesPerSecond) {
         int i;
         double time = 0.0;
 
@@ -69,7 +69,7 @@ public final class WaveGenerator {
         }
     }
 
-    public static void generateTriangle(double frequency, int samplesPerSecond) {
+    public static void fillNoise(double frequency, int samplesPerSecond) {
         int i;
         double period = 1.0 / frequency;
         double time = 0.0;
@@ -83,7 +83,7 @@ public final class WaveGenerator {
         }
     }
 
-    static byte[] nextBuffer() {
+    static byte[] createBuffer() {
         byte[] result = buffers[current];
         // Toggles between 0 and 1; the buffer just returned is not written again until after the
         // next call.

@@ -3,7 +3,7 @@ package com.dratara.game;
 /**
  * Fixed 40000-byte buffer with a fill count; nothing grows it.
  */
-public final class ByteStore {
+public final class PacketBuffer {
 
 	private byte[] data = new byte[40000];
 	private int size;
@@ -20,7 +20,7 @@ public final class ByteStore {
 		return data;
 	}
 	
-	public byte[] toByteArray() {
+	public byte[] getBytes() {
 		byte[] b= new byte[size];
 		System.arraycopy(data, 0, b, 0, size);
 		return b;
@@ -40,7 +40,7 @@ public final class ByteStore {
 		}
 	}
 
-	public int size() {
+	public int length() {
 		return size;
 	}
 
