@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,7 @@ public class ToneMenuTest {
         assertColour(58, 110, 165, pixel(game, 380, 100));   // Saw's button face
         assertColour(176, 48, 48, pixel(game, 380, 730));    // GAME icon
         assertNotEquals(pixel(game, 240, 10), pixel(game, 240, 340)); // mosquito
+        assertTrue(await(() -> game.rootLayout.getChildAt(1) instanceof AdView, 2000)); // no network
         boolean label = false;                                // Square's white label
         for (int x = 60; x < 140; x++) label |= (pixel(game, x, 270) & 0xffffff) == 0xffffff;
         assertTrue(label);
@@ -115,9 +118,18 @@ public class ToneMenuTest {
     @Test
     public void playToggleStartsAndStopsTheStream() throws Exception {
         SoundManager player = player();
+        tapAt(game, 380, 140);
+        assertTrue(await(() -> !buttons[2].enabled, 3000));
         tapAt(game, 100, 680);
         assertTrue(await(() -> player.channels[0].state == 1, 3000));
         assertSame(buttons[11].baseSprite, buttons[9].baseSprite);
+        assertTrue(await(() -> {                             // a saw wave, not a square one
+            byte[] samples = player.channels[0].samples;
+            for (int i = 0; samples != null && i < samples.length; i++) {
+                if (samples[i] != 0 && samples[i] != 127 && samples[i] != -128) return true;
+            }
+            return false;
+        }, 2000));
         int first = player.position;
         assertTrue(await(() -> player.position != first, 2000));
         for (int i = 0; i < 20; i++) {
