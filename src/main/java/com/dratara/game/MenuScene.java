@@ -538,7 +538,7 @@ public final class MenuScene extends Scene
 					break;
 				}
 
-				// Clearing busy and the slot-4 press allows the next button selection.
+				// Clearing the touch lock and the slot-4 press allows the next button selection.
 				canvas.pool.touchLocked = false;
 				canvas.inputState.keys[4].pressed = false;
 				// Returns at once after a selection, skipping the rest of this frame.

@@ -3,7 +3,7 @@ package com.dratara.game;
 import android.util.Log;
 
 /**
- * Two shared buffers used in turn: the generators fill the current one and nextBuffer hands it out
+ * Two shared buffers used in turn: the generators fill the current one and createBuffer hands it out
  * and switches to the other.
  */
 public final class WaveGenerator {
