@@ -85,6 +85,7 @@ public final class LogoScene extends Scene
         canvas.mapView.clear();
         canvas.pool.clear();
         canvas.audio.release();
+        // Dropped, so MainCanvas.release does not release it a second time.
         canvas.audio = null;
 	}
 

@@ -256,6 +256,7 @@ public class NetClient {
                             // The payload excludes the final newline byte.
                             query.bytes = new byte[readBuffer.length() - 1 - ptr];
                             System.arraycopy(readBuffer.getData(), ptr, query.bytes, 0, query.bytes.length);
+                            // Queued like the text replies, payload and all.
                             this.messages.add(query);
 
                             if (query.hasParam("ERR")) {
