@@ -58,12 +58,13 @@ public class NetworkTest {
     }
 
     private Socket accept() throws IOException {
-        server.setSoTimeout(10000);
         return server.accept();
     }
 
     private void listen() throws IOException {
-        if (server == null) server = new ServerSocket(5060, 5, InetAddress.getByName("127.0.0.1"));
+        if (server != null) return;
+        server = new ServerSocket(5060, 5, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(10000);
     }
 
     /** Starts the game against a listener that answers its first query with the reply; returns the query. */

@@ -58,7 +58,7 @@ public class SurfaceHost extends ShadowSurfaceView {
     public static ActivityController<MainGame> start() {
         ActivityController<MainGame> controller = Robolectric.buildActivity(MainGame.class).setup();
         MainCanvas view = controller.get().canvas;
-        Holder h = ((SurfaceHost) Shadow.extract(view)).holder;
+        Holder h = holder(view);
         h.screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         for (SurfaceHolder.Callback callback : h.getCallbacks()) {
             callback.surfaceCreated(h);
