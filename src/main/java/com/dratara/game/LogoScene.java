@@ -84,9 +84,13 @@ public final class LogoScene extends Scene
         canvas.renderer.clear();
         canvas.mapView.clear();
         canvas.pool.clear();
-        canvas.audio.release();
-        // Dropped, so MainCanvas.release does not release it a second time.
-        canvas.audio = null;
+        // The shared sound manager is released once and dropped, so a later LogoScene and
+        // MainCanvas.release skip it.
+        if (canvas.audio != null)
+        {
+            canvas.audio.release();
+            canvas.audio = null;
+        }
 	}
 
 

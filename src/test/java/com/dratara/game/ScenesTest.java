@@ -98,7 +98,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void logoFadesInAndItsButtonsRankExitAndStart() {
+    public void logoFadesInAndItsButtonsRankStartAndExitTwice() {
         LogoScene logo = (LogoScene) switchTo(GameEvent.EVT_LOGO);
         assertTrue(await(() -> pixel(game, 240, 100) == Color.WHITE, 2000));
         assertTrue(await(() -> field(logo, "state") == LogoState.LOGO_TITLE && logo.phase >= 1000, 6000));
@@ -109,11 +109,15 @@ public class ScenesTest {
         tapAt(game, 240, 400);
         assertTrue(await(() -> field(logo, "state") == LogoState.LOGO_TITLE, 2000));
 
-        tapAt(game, 240, 730);
-        assertTrue(await(game::isFinishing, 2000));
-
         tapAt(game, 240, 570);
         assertTrue(await(() -> game.canvas.touchHandler instanceof MenuScene, 2000));
         assertEquals(GameEvent.EVT_GAME1, MainCanvas.gameThread.currentEvent);
+
+        LogoScene second = (LogoScene) switchTo(GameEvent.EVT_LOGO); // its sound manager is released
+        assertTrue(await(() -> field(second, "state") == LogoState.LOGO_TITLE && second.phase >= 1000, 6000));
+        tapAt(game, 240, 730);
+        assertTrue(await(game::isFinishing, 2000));
+        SurfaceHost.stop(controller);
+        assertTrue(game.isDestroyed());
     }
 }
