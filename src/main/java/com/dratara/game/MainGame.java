@@ -105,23 +105,23 @@ public class MainGame extends ActivityGroup {
         		Log.d(null, "create canvas");
         		canvas= new MainCanvas(getApplicationContext(), null, this);
 				canvas.initLayout();
-				// The canvas gets the display height minus the 50dp strip that addContent adds
-				// below it.
-				int pixels = dpToPx(this, 50);
-				try {
-				rootLayout.addView(canvas, display.getWidth(), display.getHeight()-pixels);
-					//set canvas size
-				canvas.onResize(display.getWidth(), display.getHeight()-pixels);
-				}
-				catch(Exception e) {
-					Log.d(null, e+" create error");
-				}
-				
 			} else {
-				// The reused canvas is given the application context, not this activity, so it
-				// keeps no reference to the old activity.
+				// The reused canvas is given the application context and this activity as its
+				// game, so it keeps no reference to the old activity.
 				canvas.context = getApplicationContext();
+				canvas.game = this;
 				Log.d(null, "rest canvas");
+			}
+			// The canvas gets the display height minus the 50dp strip that addContent adds
+			// below it.
+			int pixels = dpToPx(this, 50);
+			try {
+			rootLayout.addView(canvas, display.getWidth(), display.getHeight()-pixels);
+				//set canvas size
+			canvas.onResize(display.getWidth(), display.getHeight()-pixels);
+			}
+			catch(Exception e) {
+				Log.d(null, e+" create error");
 			}
 
             lifecycleState = 0;
@@ -324,9 +324,9 @@ public class MainGame extends ActivityGroup {
     	isFinishing();
 	    Log.d(null, " create destroy in");    	    	
 	    // rootLayout doubles as the marker that the canvas was set up; it is null after the first
-	    // teardown, so release runs once.
+	    // teardown, so release runs once. A canvas handed on to the next instance is not released.
 	    if(rootLayout != null) {
-	    	canvas.release();
+	    	if(!isChangingConfigurations()) canvas.release();
 	    	      	
 	    	rootLayout.removeAllViews();
 	    	rootLayout.destroyDrawingCache();

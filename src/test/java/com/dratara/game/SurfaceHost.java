@@ -57,14 +57,26 @@ public class SurfaceHost extends ShadowSurfaceView {
     /** Builds MainGame through its lifecycle and gives its canvas the surface. */
     public static ActivityController<MainGame> start() {
         ActivityController<MainGame> controller = Robolectric.buildActivity(MainGame.class).setup();
-        MainCanvas view = controller.get().canvas;
+        createSurface(controller.get().canvas);
+        return controller;
+    }
+
+    /** The surface comes (back) at the view's size: surfaceCreated, then surfaceChanged. */
+    public static void createSurface(MainCanvas view) {
         Holder h = holder(view);
         h.screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         for (SurfaceHolder.Callback callback : h.getCallbacks()) {
             callback.surfaceCreated(h);
         }
         h.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-        return controller;
+    }
+
+    /** The surface goes away, as it does before onStop. */
+    public static void destroySurface(MainCanvas view) {
+        Holder h = holder(view);
+        for (SurfaceHolder.Callback callback : h.getCallbacks()) {
+            callback.surfaceDestroyed(h);
+        }
     }
 
     /** No network: the game neither calls the server nor reloads its ad strip. */
@@ -100,10 +112,7 @@ public class SurfaceHost extends ShadowSurfaceView {
     public static void stop(ActivityController<MainGame> controller) {
         if (controller.get().isDestroyed()) return;
         controller.pause();
-        Holder h = holder(controller.get().canvas);
-        for (SurfaceHolder.Callback callback : h.getCallbacks()) {
-            callback.surfaceDestroyed(h);
-        }
+        destroySurface(controller.get().canvas);
         controller.stop().destroy();
     }
 

@@ -7,6 +7,7 @@ import static com.dratara.game.SurfaceHost.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
 
@@ -196,6 +198,35 @@ public class ToneMenuTest {
         assertEquals(0, player().channels[0].state);
         controller.resume();
         assertTrue(await(() -> player().channels[0].state == 1, 3000));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheRunningGame() {
+        tapAt(game, 100, 680);
+        assertTrue(await(() -> player().channels[0].state == 1, 3000));
+        MainCanvas canvas = game.canvas;
+        controller.pause().saveInstanceState(new Bundle());
+        SurfaceHost.destroySurface(canvas);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        assertNotSame(game, controller.get());
+        game = controller.get();
+        assertSame(canvas, game.canvas);
+        assertSame(game.rootLayout, canvas.getParent());
+        assertTrue(await(() -> canvas.getWidth() == 470 && canvas.getHeight() == canvas.viewHeight, 2000));
+        SurfaceHost.createSurface(canvas);
+        assertSame(menu, canvas.touchHandler);
+        assertTrue(await(() -> player().channels[0].state == 1, 3000));
+        assertColour(27, 42, 74, pixel(game, 240, 10));
+
+        tapAt(game, 10, 10);
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertSame(game, ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(await(() -> menu.state == AppPhase.GAME_TITLE, 3000));
+        tapAt(game, 100, 270);
+        assertTrue(await(() -> !buttons[3].enabled, 3000));
+        assertEquals(2, player().channels[0].mode);
     }
 
     @Test
