@@ -217,6 +217,7 @@ public class ToneMenuTest {
         SurfaceHost.createSurface(canvas);
         assertSame(menu, canvas.touchHandler);
         assertTrue(await(() -> player().channels[0].state == 1, 3000));
+        assertTrue(await(() -> pixel(game, 240, 10) != 0, 2000)); // the new surface's first frame
         assertColour(27, 42, 74, pixel(game, 240, 10));
 
         tapAt(game, 10, 10);
