@@ -22,8 +22,8 @@ public final class GameThread extends Thread
     // time global
     
     public static int frameDelay = 33;
-    public boolean running; 
-    public boolean paused;
+    public volatile boolean running; 
+    public volatile boolean paused;
     private long frameStart;
     private long frameEnd;
     public static long totalTime;

@@ -43,7 +43,7 @@ public class MainGame extends ActivityGroup {
 	private WebView webView;
 	AdView adView;
 	private boolean exitPending = false;
-	private static Toast exitToast;
+	private Toast exitToast;
 	
 	public MainCanvas canvas;
 	
@@ -304,8 +304,9 @@ public class MainGame extends ActivityGroup {
     protected void onDestroy() {
 		super.onDestroy();
 		// Set to -1 during teardown, then back to 0 at the end so the next launch is not rejected
-		// by onCreate.
-		lifecycleState = -1;
+		// by onCreate. A duplicate that finished in onCreate holds no canvas and leaves the state
+		// to the instance that runs.
+		if (canvas != null) lifecycleState = -1;
 		
         if (webView != null) {
         	Log.d("del bidwe", "asv");
@@ -339,10 +340,13 @@ public class MainGame extends ActivityGroup {
 		adView = null;
     	
     	System.gc();
-		lifecycleState = 0;
+		if (canvas != null) lifecycleState = 0;
     	finish();
-		ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);    
-		mActivityManager.restartPackage(this.getPackageName());     
+		// Only the end of the running game restarts the package, not a turn or a duplicate.
+		if (canvas != null && !isChangingConfigurations()) {
+			ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);    
+			mActivityManager.restartPackage(this.getPackageName());     
+		}
     }    
     
     @Override

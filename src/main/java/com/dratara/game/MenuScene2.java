@@ -85,6 +85,7 @@ public final class MenuScene2 extends Scene
 			resources.drawSprite(null, MainCanvas.halfWidth,MainCanvas.halfHeight, 5);  
 			resources.drawSprite(null, MainCanvas.halfWidth,50, 1); 
 			canvas.pool.drawButton(resources,0);
+			canvas.pool.drawButton(resources,1);
 			canvas.pool.drawButton(resources,2);
 			canvas.pool.drawButton(resources,11);
 			if(canvas.inputState.keys[4].pressed)
@@ -158,6 +159,8 @@ public final class MenuScene2 extends Scene
 			resources.drawSprite(null, MainCanvas.halfWidth,MainCanvas.halfHeight, 5);  
 			canvas.pool.drawButton(resources,0);
 			canvas.pool.drawButton(resources,1);
+			canvas.pool.drawButton(resources,10);
+			canvas.pool.drawButton(resources,11);
 			if(canvas.inputState.keys[4].pressed)
 			{
 				switch(canvas.inputState.keys[4].releaseCount)

@@ -37,7 +37,7 @@ public class NetClient {
 
     public boolean connected = false;
     boolean closing = false;
-    boolean connecting = true;
+    volatile boolean connecting = true;
     int timeout = 1000 * 6;
 
     long lastActivity = 0;
@@ -91,7 +91,7 @@ public class NetClient {
 
                         if (output != null)
                             output.close();
-                        if (output != null) input.close();
+                        if (input != null) input.close();
                         if (readBuffer != null) this.readBuffer.clear();
                         if (writeBuffer != null) this.writeBuffer.clear();
                         this.socket.close();

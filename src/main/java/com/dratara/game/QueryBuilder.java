@@ -39,7 +39,7 @@ public final class QueryBuilder {
      */
     public QueryBuilder(String content) {
         this.query = content;
-        this.length = 0;
+        this.length = content.length();
         this.command = this.getParam("CMD");
     }
 
@@ -89,10 +89,9 @@ public final class QueryBuilder {
      * @param value パラメータの値
      */
     public final void setParam(String key, String value) {
-        // Presence is checked with a plain substring search, so a key that appears inside another
-        // key or a value counts as present.
+        // A key counts as present only as a whole key, at the start or after "&", followed by "=".
         String param = key + "=" + value;
-        if (query.indexOf(key) != -1) {
+        if (("&" + query).indexOf("&" + key + "=") != -1) {
             // もし同じキーが既にクエリに含まれている場合は
             // 値のみを置き換える。
             replaceParam(key, value);
@@ -122,18 +121,16 @@ public final class QueryBuilder {
      * @param value パラメータの値
      */
     private void replaceParam(String key, String value) {
-        // Pairs without "=" give one-element arrays, so ps[i][1] throws; a value with "=" keeps
-        // only its first part.
+        // Each pair splits at its first "=" only, so an empty value or a value with "=" is kept.
         String[] temp = query.split("&");
         String[][] ps = (String[][]) Array.newInstance(String.class, new int[] { temp.length, 2 });
         for (int i = 0; i < temp.length; i++) {
-            ps[i] = temp[i].split("=");
+            ps[i] = temp[i].split("=", 2);
         }
         query = "";
         for (int i = 0; i < temp.length; i++) {
-            // Substring match: every pair whose key contains key gets replaced, not only an exact
-            // match.
-            if (ps[i][0].indexOf(key) != -1) {
+            // Only the pair whose key is key gets the new value.
+            if (ps[i][0].equals(key)) {
                 // キーで値を置き換える。
                 ps[i][1] = value;
             }
@@ -163,9 +160,9 @@ public final class QueryBuilder {
      */
     public final String getParam(String key) {
         int start, end;
-        // Takes the first substring match; e.g. in "CMD=TEST&DATA=1", key "DATA" gives start
-        // 9+5=14, end at the end of the string, value "1".
-        start = query.indexOf(key);
+        // Finds key as a whole key, at the start or after "&"; e.g. in "CMD=TEST&DATA=1", key "DATA"
+        // gives start 9+5=14, end at the end of the string, value "1".
+        start = ("&" + query).indexOf("&" + key + "=");
         // 指定されたキーの位置が存在する場合
         if (start != -1) {
             // 引数のキーの位置を求めて、+1する。もしこれをしないと、

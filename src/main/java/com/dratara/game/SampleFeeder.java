@@ -17,8 +17,10 @@ public final class SampleFeeder implements Runnable {
     @Override
     public final void run() {
         Log.d("fq th"," new");
-        // Loops until the channel's remaining count reaches 0, which stop() sets.
-        while(channel.remaining!=0){
+        // Loops until the channel's remaining count reaches 0, which stop() sets, or until a new
+        // start2 replaces the player thread that this feeder was started with.
+        Thread player = channel.thread;
+        while(channel.remaining!=0 && channel.thread==player){
             // Regenerates the waveform only when the shared position moved, so an unchanged
             // position costs no work.
             if(channel.position!=channel.owner.position){

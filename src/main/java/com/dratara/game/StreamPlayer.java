@@ -22,7 +22,7 @@ public final class StreamPlayer implements Runnable {
     byte[] samples;
     int mode;
     SoundManager owner;
-    private Thread thread;
+    volatile Thread thread;
     private AudioTrack track;
     private SoundManager soundManager;
     int position;
@@ -41,6 +41,8 @@ public final class StreamPlayer implements Runnable {
             Log.d("s stop",track.getState()+"d"+track.getPlayState());
             track.stop();
         }
+        // The player thread releases its own track once it sees that it is no longer thread.
+        track=null;
         // remaining 0 ends both the player loop and the feeder loop.
         remaining=0;
         samples=null;
@@ -73,11 +75,13 @@ public final class StreamPlayer implements Runnable {
         }
         track=null;
         track = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, freefree, AudioTrack.MODE_STREAM );
+        // This thread's own track: stop() or a new start2 may replace the field while it plays.
+        AudioTrack own = track;
 
-        track.setPlaybackRate(sampleRate);
+        own.setPlaybackRate(sampleRate);
 
         float vol=AudioTrack.getMaxVolume();
-        track.setStereoVolume(vol, vol);
+        own.setStereoVolume(vol, vol);
 
         samples=WaveGenerator.createBuffer();
         switch(mode){
@@ -100,11 +104,11 @@ public final class StreamPlayer implements Runnable {
         state=1;
 
         Log.d("tt b","size"+sampleCount);
-        track.stop();
-        track.play();
+        own.stop();
+        own.play();
 
         do{
-            track.write(samples,0,sampleCount);
+            own.write(samples,0,sampleCount);
             // Counts writes down only when positive, so -1 stays -1.
             if (remaining > 0)	remaining--;
             // With msec > 0, a timeout subtracts one frame delay per write; e.g. 100 ms at a 20 ms
@@ -132,11 +136,13 @@ public final class StreamPlayer implements Runnable {
                 }
             }
             Thread.yield();
-        }while( remaining!=0 && owner!=null);
+        }while( remaining!=0 && owner!=null && thread==Thread.currentThread());
 
 
-        // Clears state so the feeder thread also stops.
-        this.stop();
+        // Clears state so the feeder thread also stops, unless stop() or a new start2 already
+        // took the channel from this thread.
+        if (thread==Thread.currentThread()) this.stop();
+        own.release();
         Log.d("tt b","end+++++++"+sampleCount);
     }
     @Override

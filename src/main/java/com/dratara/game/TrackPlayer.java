@@ -22,9 +22,9 @@ public final class TrackPlayer implements Runnable {
      * 再生中のバッファ
      */
     private byte[] buffer;
-    public int running;//スレッドを稼働させている状態=1で　終了から=0　
+    public volatile int running;//スレッドを稼働させている状態=1で　終了から=0　
     AudioTrack track;
-    int active;//0以外の間は再生を続ける
+    volatile int active;//0以外の間は再生を続ける
 
     /**
      * コンストラクタ

@@ -227,6 +227,13 @@ public class NetworkTest {
         assertEquals("CMD=NOT&GID=b&VER=1", new String(query.toBytes(), StandardCharsets.UTF_8));
         assertTrue(query.hasParam("VER"));
         assertNull(query.getParam("TXT"));
+        query.setParam("URL", "a=b");
+        query.setParam("ID", "c");                    // a key inside another key is a key of its own
+        query.setParam("TXT", "");
+        query.setParam("TXT", "d");                   // an empty value is replaced
+        query.setParam("ID", "e");
+        assertEquals("CMD=NOT&GID=b&VER=1&URL=a=b&ID=e&TXT=d", new String(query.toBytes(), StandardCharsets.UTF_8));
+        assertEquals("e", query.getParam("ID"));
 
         QueryBuilder reply = new QueryBuilder("CMD=XUX&URL=http://x/y&TXT=hi");
         assertEquals("XUX", reply.getCommand());

@@ -83,8 +83,11 @@ public class ScenesTest {
         assertEquals(SceneState.S_TITLE, field(menu, "state"));
         tapAt(game, 240, 400);
         assertTrue(await(() -> field(menu, "state") == SceneState.S_MAINMENU, 2000));
-        latch(1);
-        assertEquals(SceneState.S_RANKMENU, field(menu, "state"));
+        synchronized (SurfaceHost.holder(game.canvas)) {     // where a set-up would place button 1
+            game.canvas.pool.buttons[1].init(1, 240, 600, 200, 80, 5, null);
+        }
+        tapAt(game, 240, 600);
+        assertTrue(await(() -> field(menu, "state") == SceneState.S_RANKMENU, 2000));
         latch(10);
         assertEquals(SceneState.S_MAINMENU, field(menu, "state"));
         latch(2);

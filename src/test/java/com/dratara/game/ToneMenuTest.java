@@ -8,23 +8,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioTrack;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +69,17 @@ public class ToneMenuTest {
 
     private SoundManager player() {
         return (SoundManager) field(menu, "soundPlayer");
+    }
+
+    /** The package that the game asked to restart, if any. */
+    private String restarted() {
+        return shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+    }
+
+    /** How many threads are in the run method of the given class. */
+    private static long running(Class<?> type) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                e -> e.getClassName().equals(type.getName()) && e.getMethodName().equals("run"))).count();
     }
 
     private static void assertColour(int r, int g, int b, int colour) {
@@ -188,16 +208,37 @@ public class ToneMenuTest {
 
     @Test
     public void activityPauseStopsTheToneAndResumeRestartsIt() throws Exception {
-        controller.pause().resume();
-        SurfaceHost.run(300);
-        assertEquals(0, player().channels[0].state);
+        List<Throwable> died = new ArrayList<>();             // Android ends the app on any of these
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            controller.pause().resume();
+            SurfaceHost.run(300);
+            assertEquals(0, player().channels[0].state);
 
-        tapAt(game, 100, 680);
-        assertTrue(await(() -> player().channels[0].state == 1, 3000));
-        controller.pause();
-        assertEquals(0, player().channels[0].state);
-        controller.resume();
-        assertTrue(await(() -> player().channels[0].state == 1, 3000));
+            tapAt(game, 100, 680);
+            assertTrue(await(() -> player().channels[0].state == 1, 3000));
+            controller.pause();
+            assertEquals(0, player().channels[0].state);
+            ActivityController<MainGame> second = Robolectric.buildActivity(MainGame.class).create();
+            assertTrue(second.get().isFinishing());           // a second launch closes itself...
+            second.destroy();
+            assertEquals(1, MainGame.lifecycleState);         // ...and leaves the paused game's state
+            assertNull(restarted());
+            controller.resume();
+            assertTrue(await(() -> player().channels[0].state == 1, 3000));
+
+            AudioTrack first = (AudioTrack) field(player().channels[0], "track");
+            controller.pause().resume();                      // the tone stops and plays at once
+            assertTrue(await(() -> player().channels[0].state == 1, 3000));
+            // the first player thread ends and releases its track, and no thread dies
+            assertTrue(await(() -> first.getState() == AudioTrack.STATE_UNINITIALIZED, 2000));
+            SurfaceHost.run(500);
+            assertEquals("[]", died.toString());
+            assertEquals(1, running(SampleFeeder.class));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -211,6 +252,7 @@ public class ToneMenuTest {
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
         assertNotSame(game, controller.get());
         game = controller.get();
+        assertNull(restarted());
         assertSame(canvas, game.canvas);
         assertSame(game.rootLayout, canvas.getParent());
         assertTrue(await(() -> canvas.getWidth() == 470 && canvas.getHeight() == canvas.viewHeight, 2000));
