@@ -140,8 +140,9 @@ public final class StreamPlayer implements Runnable {
 
 
         // Clears state so the feeder thread also stops, unless stop() or a new start2 already
-        // took the channel from this thread.
+        // took the channel from this thread; the channel keeps no reference to the released track.
         if (thread==Thread.currentThread()) this.stop();
+        if (track==own) track=null;
         own.release();
         Log.d("tt b","end+++++++"+sampleCount);
     }
