@@ -41,7 +41,7 @@ public final class StreamPlayer implements Runnable {
             Log.d("s stop",track.getState()+"d"+track.getPlayState());
             track.stop();
         }
-        // The player thread releases its own track once it sees that it is no longer thread.
+        // The channel drops its track here; the player thread that made it releases it when it ends.
         track=null;
         // remaining 0 ends both the player loop and the feeder loop.
         remaining=0;
