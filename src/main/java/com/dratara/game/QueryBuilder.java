@@ -89,9 +89,9 @@ public final class QueryBuilder {
      * @param value パラメータの値
      */
     public final void setParam(String key, String value) {
-        // A key counts as present only as a whole key, at the start or after "&", followed by "=".
+        // A key counts as present only as a whole key, as getParam finds it.
         String param = key + "=" + value;
-        if (("&" + query).indexOf("&" + key + "=") != -1) {
+        if (getParam(key) != null) {
             // もし同じキーが既にクエリに含まれている場合は
             // 値のみを置き換える。
             replaceParam(key, value);
