@@ -8,6 +8,8 @@ import android.util.Log;
 public final class SampleFeeder implements Runnable {
 
     StreamPlayer channel;
+    /** The feeder thread that started last; an earlier one ends when it sees another here. */
+    private volatile Thread current;
     /**
      * コンストラクタ
      */
@@ -17,10 +19,11 @@ public final class SampleFeeder implements Runnable {
     @Override
     public final void run() {
         Log.d("fq th"," new");
-        // Loops until the channel's remaining count reaches 0, which stop() sets, or until a new
-        // start2 replaces the player thread that this feeder was started with.
+        // Loops until the channel's remaining count reaches 0, which stop() sets, until a new
+        // start2 replaces the player thread, or until a later feeder thread starts.
         Thread player = channel.thread;
-        while(channel.remaining!=0 && channel.thread==player){
+        current = Thread.currentThread();
+        while(channel.remaining!=0 && channel.thread==player && current==Thread.currentThread()){
             // Regenerates the waveform only when the shared position moved, so an unchanged
             // position costs no work.
             if(channel.position!=channel.owner.position){
