@@ -1,6 +1,6 @@
 package com.dratara.game;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Runs on the UI thread and sends a fresh ad request to the game's current ad view.
@@ -15,7 +15,7 @@ final class AdLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-        b_2 adRequest = new com.google.android.gms.ads.c().a();
-		task.listener.game.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+		task.listener.game.adView.loadAd(adRequest);
 }
 }

@@ -27,7 +27,8 @@ import android.widget.Toast;
 
 import com.gh.mosquito.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.HashMap;
 
@@ -150,15 +151,15 @@ public class MainGame extends ActivityGroup {
         	((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
         		// 创建广告
             adView = new AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.d.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(adId);
             
-	         b_2 adRequest = new com.google.android.gms.ads.c().a();
+	         AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new MainGameAdListener(this));
             adView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
             rootLayout.addView(adView, display.getWidth(), (int)scale);
             adView.requestFocus();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
         else
         {
@@ -206,7 +207,7 @@ public class MainGame extends ActivityGroup {
     	// both in step with the lifecycle.
     	if(adView != null)
     	{
-    		adView.b();
+    		adView.pause();
     	}
     	super.onPause();
     	lifecycleState = 1;
@@ -220,7 +221,7 @@ public class MainGame extends ActivityGroup {
     protected void onResume() {
     	if(adView != null)
     	{
-    		adView.c();
+    		adView.resume();
     	}
     	super.onResume();
     	
@@ -335,7 +336,7 @@ public class MainGame extends ActivityGroup {
 	    }      
         if(adView != null)
         {
-        	adView.a();
+        	adView.destroy();
         }
 		adView = null;
     	

@@ -153,7 +153,7 @@ public class NetworkTest {
         assertTrue(await(() -> noFills() == 2, 3000));
 
         game.rootLayout.addView(new View(game));
-        new MainGameAdListener(game).a();
+        new MainGameAdListener(game).onAdLoaded();
         assertSame(ad, game.rootLayout.getChildAt(game.rootLayout.getChildCount() - 1));
     }
 

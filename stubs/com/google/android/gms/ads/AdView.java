@@ -8,42 +8,38 @@ import android.view.View;
 
 /**
  * Stand-in for the Play services banner view. There is no ad network here: the view shows as a
- * plain strip, and every load answers its listener on the UI thread with "no fill" (3).
+ * plain strip, and every load answers its listener on the UI thread with "no fill".
  */
 public class AdView extends View {
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.DKGRAY);
     }
 
-    public void setAdSize(d size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    /** Loads a request. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.a(3);
+            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         });
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }
