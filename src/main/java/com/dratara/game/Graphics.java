@@ -175,7 +175,7 @@ public final class Graphics extends Base
 		return sprite;
 	}
 
-	public final Sprite loadResource(int id, com.google.android.gms.maps.d bitmapManager)
+	public final Sprite loadResource(int id, BitmapManager bitmapManager)
 	{
 		Sprite sprite = null;
 
@@ -191,14 +191,14 @@ public final class Graphics extends Base
 				return new Sprite(BitmapFactory.decodeResource(context.getResources(), id, options));
 			}
 			// 해당 스프라이트 등록
-			bitmapManager.a(BitmapFactory.decodeResource(context.getResources(), id, options), "ID_" + id);
+			bitmapManager.register(BitmapFactory.decodeResource(context.getResources(), id, options), "ID_" + id);
 		}
 		catch (Exception e)
 		{
 			return sprite;
 		}
 		// Assumes the registration just made is the last filled slot of the manager.
-		sprite = bitmapManager.a[bitmapManager.b - 1].sprite;
+		sprite = bitmapManager.holders[bitmapManager.count - 1].sprite;
 
 		return sprite;
 	}

@@ -6,9 +6,9 @@ public final class ImageHolder
 {
 	public Sprite sprite;
 	/**
-	 * Only the bitmap is used; the context and filename arguments are ignored.
+	 * Only the bitmap is used; the manager and filename arguments are ignored.
 	 */
-	public ImageHolder(com.google.android.gms.maps.d context, Bitmap bitmap,String filename) 
+	public ImageHolder(BitmapManager manager, Bitmap bitmap,String filename) 
 	{	     
 		 
 		this.sprite = new Sprite(bitmap); 

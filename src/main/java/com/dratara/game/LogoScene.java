@@ -82,7 +82,7 @@ public final class LogoScene extends Scene
         logoBitmap = null;
 
         canvas.renderer.clear();
-        canvas.mapView.clear();
+        canvas.bitmapManager.clear();
         canvas.pool.clear();
         // The shared sound manager is released once and dropped, so a later LogoScene and
         // MainCanvas.release skip it.

@@ -103,9 +103,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
      */
     public Graphics bufferB;
     /**
-     * マップ生成を可能にするためのオブジェクト
+     * 読み込んだ画像の登録先
      */
-    public com.google.android.gms.maps.d mapView;
+    public BitmapManager bitmapManager;
     /**
      * 通信用クラス
      */
@@ -404,7 +404,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
         bufferA.setContext(context);
         bufferB.setContext(context);
         renderer = new ResourcePool(bufferA);
-        mapView = new com.google.android.gms.maps.d();
+        bitmapManager = new BitmapManager();
         ready = true;
         setFocusable(true);
     }

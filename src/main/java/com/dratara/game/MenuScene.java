@@ -135,10 +135,10 @@ public final class MenuScene extends Scene
 		state = AppPhase.APP_INIT;
 		active = true;
 		
-		backgroundBitmap= resources.loadResource(R.drawable.ms_back,canvas.mapView);
-		backButtonBitmap= resources.loadResource(R.drawable.ms_btback2,canvas.mapView);
-		mosquitoBitmap= resources.loadResource(R.drawable.ms_mosq,canvas.mapView);
-		gameIconBitmap= resources.loadResource(R.drawable.ci,canvas.mapView);
+		backgroundBitmap= resources.loadResource(R.drawable.ms_back,canvas.bitmapManager);
+		backButtonBitmap= resources.loadResource(R.drawable.ms_btback2,canvas.bitmapManager);
+		mosquitoBitmap= resources.loadResource(R.drawable.ms_mosq,canvas.bitmapManager);
+		gameIconBitmap= resources.loadResource(R.drawable.ci,canvas.bitmapManager);
 
 
 		canvas.pool.addButton(canvas, 1, cn.getString(R.string.sine), backButtonBitmap,35,Color.WHITE,Color.BLACK,
@@ -602,7 +602,7 @@ public final class MenuScene extends Scene
         Log.d("snd end", "del ed" + "-------------------" + soundPlayer.channelCount);
 		soundPlayer=null;
         canvas.renderer.clear();
-        canvas.mapView.clear();
+        canvas.bitmapManager.clear();
         canvas.pool.clear();
 
         backgroundBitmap =null;

@@ -69,7 +69,7 @@ public final class MenuScene2 extends Scene
 		overlay= null;
 		background = null; 
 		canvas.renderer.clear();
-		canvas.mapView.clear();
+		canvas.bitmapManager.clear();
 		canvas.pool.clear();
 	}
 	@Override
