@@ -16,7 +16,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int arg1) {
         // Marker 1001 marks cancel for the game loop reading key 4.
         game.canvas.inputState.keys[4].pressed = true;
-        game.canvas.inputState.keys[4].releaseCount = 1001;
+        game.canvas.inputState.keys[4].code = 1001;
         dialog.dismiss();
     }
 }

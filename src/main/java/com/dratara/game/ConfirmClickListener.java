@@ -17,7 +17,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // Presses key 4 with the marker 1000 so the game loop can tell OK apart from the other
         // dialog buttons.
         game.canvas.inputState.keys[4].pressed = true;
-        game.canvas.inputState.keys[4].releaseCount = 1000;
+        game.canvas.inputState.keys[4].code = 1000;
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class ExtendedClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int arg1) {
         // Marker 11002 marks the extended choice for the game loop reading key 4.
         game.canvas.inputState.keys[4].pressed = true;
-        game.canvas.inputState.keys[4].releaseCount = 11002;
+        game.canvas.inputState.keys[4].code = 11002;
         dialog.dismiss();
     }
 }

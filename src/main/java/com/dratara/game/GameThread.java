@@ -208,19 +208,19 @@ public final class GameThread extends Thread
                 			// Action 0 is a press: slot 0 records the tap and slot 1 tracks the
                 			// drag position.
                 			case 0:
-                				scene.canvas.inputState.keys[0].keyCode = x;
-                				scene.canvas.inputState.keys[0].pressCount = y;
+                				scene.canvas.inputState.keys[0].x = x;
+                				scene.canvas.inputState.keys[0].y = y;
                 				scene.canvas.inputState.keys[0].pressed = true;
-                				scene.canvas.inputState.keys[1].keyCode = x;
-                				scene.canvas.inputState.keys[1].pressCount = y;
+                				scene.canvas.inputState.keys[1].x = x;
+                				scene.canvas.inputState.keys[1].y = y;
                 				scene.canvas.inputState.touching = true;
                 				scene.canvas.inputState.keys[1].pressed = true;
                 				break;
                 			// Action 1 is a release: slot 2 records where it ended and dragging
                 			// stops.
                 			case 1:
-                				scene.canvas.inputState.keys[2].keyCode = x;
-                				scene.canvas.inputState.keys[2].pressCount = y;
+                				scene.canvas.inputState.keys[2].x = x;
+                				scene.canvas.inputState.keys[2].y = y;
                 				scene.canvas.inputState.keys[2].pressed = true;
                 				scene.canvas.inputState.keys[1].pressed = false;
                 				scene.canvas.inputState.touching = false;
@@ -229,8 +229,8 @@ public final class GameThread extends Thread
                 			case 2:
                 				if(scene.canvas.inputState.touching)
                 				{
-                					scene.canvas.inputState.keys[1].keyCode = x;
-                					scene.canvas.inputState.keys[1].pressCount = y;
+                					scene.canvas.inputState.keys[1].x = x;
+                					scene.canvas.inputState.keys[1].y = y;
                 					scene.canvas.inputState.keys[1].pressed = true;
                 				}
                 				break;

@@ -1,12 +1,13 @@
 package com.dratara.game;
 
 /**
- * Per-key press state; the keyboard argument is not kept.
+ * Per-key press state: a touch position, or the code of a chosen button or dialog answer; the
+ * keyboard argument is not kept.
  */
 public final class KeySlot {
-    public int keyCode = 0;
-    public int pressCount = 0;
-    public int releaseCount = 0;
+    public int x = 0;
+    public int y = 0;
+    public int code = 0;
     public boolean pressed = false;
 
     public KeySlot(KeyBoard keyBoard) {

@@ -33,7 +33,7 @@ public final class LogoScene extends Scene
 			canvas.inputState.keys[0].pressed = false;
 
 			canvas.inputState.keys[4].pressed = true;
-			canvas.inputState.keys[4].releaseCount = press;
+			canvas.inputState.keys[4].code = press;
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class LogoScene extends Scene
 				// menu command handling
 				if (canvas.inputState.keys[4].pressed)
 				{
-					switch (canvas.inputState.keys[4].releaseCount) {
+					switch (canvas.inputState.keys[4].code) {
 					case 0://start
 					// Queues the game start event; the return below covers the case where this
 					// scene is released.

@@ -59,8 +59,7 @@ public final class MenuScene extends Scene
 	{
 		boolean trapped = false;
 
-		// Slot 0 holds the raw touch: keyCode is the x position and pressCount the y position, as
-		// the bounds test below reads them.
+		// Slot 0 holds the raw touch position that the bounds test below reads.
 		if (canvas.inputState.keys[0].pressed &&
 		    canvas.pool.touchLocked == false)
 		{
@@ -68,10 +67,10 @@ public final class MenuScene extends Scene
 			{
 				KeySlot ki = canvas.inputState.keys[0];
 				if ((ki.pressed) &&
-					(ki.keyCode >= sprite.left) &&
-					(ki.keyCode <= sprite.right) &&
-					(ki.pressCount >= sprite.top) &&
-					(ki.pressCount <= sprite.bottom))
+					(ki.x >= sprite.left) &&
+					(ki.x <= sprite.right) &&
+					(ki.y >= sprite.top) &&
+					(ki.y <= sprite.bottom))
 				{
 					// mark the sprite as pressed
 					sprite.timer = 3;
@@ -113,9 +112,8 @@ public final class MenuScene extends Scene
 			canvas.inputState.keys[0].pressed = false;
 
 			canvas.inputState.keys[4].pressed = true;
-			// releaseCount is reused to carry the button id; update() switches on it while slot 4
-			// stays pressed.
-			canvas.inputState.keys[4].releaseCount = press;
+			// code carries the button id; update() switches on it while slot 4 stays pressed.
+			canvas.inputState.keys[4].code = press;
 		}
 	}
 
@@ -356,8 +354,8 @@ public final class MenuScene extends Scene
 
 			if (canvas.inputState.keys[0].pressed)
 			{
-				int x = canvas.inputState.keys[0].keyCode;
-				int y = canvas.inputState.keys[0].pressCount;
+				int x = canvas.inputState.keys[0].x;
+				int y = canvas.inputState.keys[0].y;
 
 				// a touch in the top-left corner opens the pause dialog
 				if ((x<50)&&(y<50))
@@ -384,7 +382,7 @@ public final class MenuScene extends Scene
 			{
 
 				// Each case handles one button id stored by handleTouch.
-				switch (canvas.inputState.keys[4].releaseCount) {
+				switch (canvas.inputState.keys[4].code) {
 				case 1://sine
 
                     // State 1 is taken to mean the channel is playing; the tone is stopped and the
@@ -559,7 +557,7 @@ public final class MenuScene extends Scene
 			if (canvas.inputState.keys[4].pressed)
 			{
 				// Handle the choice made in the pause dialog.
-				switch (canvas.inputState.keys[4].releaseCount) {
+				switch (canvas.inputState.keys[4].code) {
 				// Ids 1000 and 1001 are the choices reported by the pause dialog.
 				case 1000://Quit
 					canvas.game.finish();

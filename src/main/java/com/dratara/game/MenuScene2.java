@@ -44,8 +44,8 @@ public final class MenuScene2 extends Scene
 			// button hit.
 			canvas.inputState.keys[0].pressed = false;
 			canvas.inputState.keys[4].pressed = true;
-			// releaseCount is reused to carry the touched button id, not a count.
-			canvas.inputState.keys[4].releaseCount = obj.id;
+			// code carries the touched button id.
+			canvas.inputState.keys[4].code = obj.id;
  		}
 	}
  	
@@ -92,7 +92,7 @@ public final class MenuScene2 extends Scene
 			{
 				// An id with no case leaves the state unchanged, but the latch and touch lock are
 				// still released below.
-				switch(canvas.inputState.keys[4].releaseCount)
+				switch(canvas.inputState.keys[4].code)
 				{
 				case 0:
 					state = SceneState.S_GAMEMENU;
@@ -129,7 +129,7 @@ public final class MenuScene2 extends Scene
 			canvas.pool.drawButton(resources,11);
 			if(canvas.inputState.keys[4].pressed)
 			{
-				switch(canvas.inputState.keys[4].releaseCount)
+				switch(canvas.inputState.keys[4].code)
 				{
 				// Buttons 0 and 1 both start game selection; setEvent may replace this scene, so
 				// state is not changed here.
@@ -163,7 +163,7 @@ public final class MenuScene2 extends Scene
 			canvas.pool.drawButton(resources,11);
 			if(canvas.inputState.keys[4].pressed)
 			{
-				switch(canvas.inputState.keys[4].releaseCount)
+				switch(canvas.inputState.keys[4].code)
 				{
 				case 10: 
 					state = SceneState.S_MAINMENU; 
@@ -186,7 +186,7 @@ public final class MenuScene2 extends Scene
 			canvas.pool.drawButton(resources,11);
 			if(canvas.inputState.keys[4].pressed )
 			{
-				switch(canvas.inputState.keys[4].releaseCount)
+				switch(canvas.inputState.keys[4].code)
 				{ 
 				case 10: 
 					state = SceneState.S_MAINMENU; 

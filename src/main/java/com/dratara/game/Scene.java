@@ -45,13 +45,12 @@ public abstract class Scene
 	   {  
 			// pressed
 			KeySlot k = canvas.inputState.keys[0];
-			// keyCode and pressCount hold the touch x and y here, compared against the cell's
-			// bounds inclusively.
+			// The touch x and y are compared against the cell's bounds inclusively.
 			if( k.pressed==true &&
-				k.keyCode >= grid.left && 
-				k.keyCode <= grid.right && 
-				k.pressCount >= grid.top && 
-				k.pressCount <= grid.bottom)
+				k.x >= grid.left && 
+				k.x <= grid.right && 
+				k.y >= grid.top && 
+				k.y <= grid.bottom)
 			{
 				 canvas.pool.touchLocked = true;
 				 grid.timer = 10; 

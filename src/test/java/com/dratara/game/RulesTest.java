@@ -49,12 +49,12 @@ public class RulesTest {
         Graphics g = new Graphics(new Canvas(), 0, 0, 480, 800);
         KeySlot key = canvas.inputState.keys[0];
         key.pressed = true;
-        key.keyCode = 121;
-        key.pressCount = 110;
+        key.x = 121;
+        key.y = 110;
 
         canvas.pool.drawButton(g, 1);
         assertEquals(0, first.timer);
-        key.keyCode = 120;
+        key.x = 120;
         canvas.pool.drawButton(g, 1);
         canvas.pool.drawButton(g, 2);
         assertTrue(canvas.pool.touchLocked);

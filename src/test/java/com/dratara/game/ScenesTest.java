@@ -54,7 +54,7 @@ public class ScenesTest {
         KeySlot slot = game.canvas.inputState.keys[4];
         synchronized (SurfaceHost.holder(game.canvas)) {
             game.canvas.pool.touchLocked = true;
-            slot.releaseCount = id;
+            slot.code = id;
             slot.pressed = true;
         }
         assertTrue(await(() -> !slot.pressed, 2000));
