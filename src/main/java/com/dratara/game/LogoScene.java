@@ -81,7 +81,7 @@ public final class LogoScene extends Scene
         titleBitmap = null;
         logoBitmap = null;
 
-        canvas.renderer.clear();
+        canvas.resourcePool.clear();
         canvas.bitmapManager.clear();
         canvas.pool.clear();
         // The shared sound manager is released once and dropped, so a later LogoScene and

@@ -47,7 +47,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
     /**
      * リソース用データ切り替え
      */
-    public ResourcePool renderer;
+    public ResourcePool resourcePool;
     /**
      * DBデータの保持クラス
      * @see DbHelper#readSave(SaveData)
@@ -109,11 +109,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
     /**
      * 通信用クラス
      */
-    public NetClient saves = null;
+    public NetClient netClient = null;
     /**
      * 遷移したいURL
      */
-    public String startScene;//遷移するシーンのURL
+    public String updateUrl;//遷移するシーンのURL
     /**
      * アプリケーションのバージョン
      */
@@ -168,7 +168,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
 
         // The database is closed here after the initial read or write.
         dbHelper.database.close();
-        saves = new NetClient(game);
+        netClient = new NetClient(game);
 
         this.setDrawingCacheEnabled(true);
 
@@ -351,10 +351,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
                 audio.release();
                 audio = null;
             }
-            if (saves != null)
+            if (netClient != null)
             {
-                saves.reset();
-                saves = null;
+                netClient.reset();
+                netClient = null;
             }
 
             if (bufferA != null)
@@ -403,7 +403,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback
 
         bufferA.setContext(context);
         bufferB.setContext(context);
-        renderer = new ResourcePool(bufferA);
+        resourcePool = new ResourcePool(bufferA);
         bitmapManager = new BitmapManager();
         ready = true;
         setFocusable(true);

@@ -218,8 +218,8 @@ public final class MenuScene extends Scene
                 canvas.pool.buttons[i+5].enabled=true;
             }
         }
-		canvas.saves.connect("server.example",5060);
-		canvas.saves.setResolvedAddress(canvas.saves.address);
+		canvas.netClient.connect("server.example",5060);
+		canvas.netClient.setResolvedAddress(canvas.netClient.address);
 	}
 
 
@@ -261,7 +261,7 @@ public final class MenuScene extends Scene
 		case APP_INIT:
 			
 			// contact the game server
-			if(!canvas.saves.open())
+			if(!canvas.netClient.open())
 			{
 				//set default admob id.
 				canvas.postParam(null,"ca-app-pub-0000000000000000/0000000000");
@@ -281,7 +281,7 @@ public final class MenuScene extends Scene
 
 				// The reply comes back later through ReplyHandler, which can change state and
 				// active.
-				canvas.saves.send(qb, callback);
+				canvas.netClient.send(qb, callback);
 
 
 				qb.clear();
@@ -599,7 +599,7 @@ public final class MenuScene extends Scene
 
         Log.d("snd end", "del ed" + "-------------------" + soundPlayer.channelCount);
 		soundPlayer=null;
-        canvas.renderer.clear();
+        canvas.resourcePool.clear();
         canvas.bitmapManager.clear();
         canvas.pool.clear();
 

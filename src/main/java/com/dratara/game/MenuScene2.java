@@ -68,7 +68,7 @@ public final class MenuScene2 extends Scene
 	{      
 		overlay= null;
 		background = null; 
-		canvas.renderer.clear();
+		canvas.resourcePool.clear();
 		canvas.bitmapManager.clear();
 		canvas.pool.clear();
 	}

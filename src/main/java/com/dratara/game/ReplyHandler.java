@@ -29,30 +29,30 @@ final class ReplyHandler extends IntListener
        QueryBuilder tempbuilder=null;
 
        //Check the message buffer
-       for(int count=0;count<menu.canvas.saves.messages.size();count++){
-       tempbuilder=(QueryBuilder)menu.canvas.saves.messages.get(count);
+       for(int count=0;count<menu.canvas.netClient.messages.size();count++){
+       tempbuilder=(QueryBuilder)menu.canvas.netClient.messages.get(count);
        if(tempbuilder!=null){
 
         if(tempbuilder.getCommand().equals("NOT")){
 
         //notice: show its text
-          menu.canvas.saves.messages.remove(count--);
+          menu.canvas.netClient.messages.remove(count--);
         menu.canvas.showDialog(1,"INFO",tempbuilder.getParam("TXT"));
         }//normal to
 
             else if(tempbuilder.getCommand().equals("XUX")){
             //replace current page---------
 
-            menu.canvas.startScene=tempbuilder.getParam("URL");
+            menu.canvas.updateUrl=tempbuilder.getParam("URL");
 
              menu.canvas.showDialog(9,"INFO",tempbuilder.getParam("TXT"));
 
-              menu.canvas.saves.messages.remove(count--);
+              menu.canvas.netClient.messages.remove(count--);
             }//xux to
             else if(tempbuilder.getCommand().equals("ADG")){
 
             //extend ad banner----------
-                menu.canvas.saves.messages.remove(count--);
+                menu.canvas.netClient.messages.remove(count--);
             menu.canvas.postParam(tempbuilder.getParam("URL"),tempbuilder.getParam("AID"));
            String abm=tempbuilder.getParam("TXT");
            if(abm!=null)
@@ -65,7 +65,7 @@ final class ReplyHandler extends IntListener
             else if(tempbuilder.getCommand().equals("ERR")){
 
         //error: show it and return to the title state
-        menu.canvas.saves.messages.remove(count--);
+        menu.canvas.netClient.messages.remove(count--);
         menu.canvas.showDialog(1,"INFO",tempbuilder.getParam("TXT"));
         menu.active = true;
         // Sets phase to 1000, the end of the fade-in, and returns to the title with active set.
@@ -74,7 +74,7 @@ final class ReplyHandler extends IntListener
         menu.state = AppPhase.GAME_TITLE;
            }
            // The connection is closed after each non-null message is handled.
-           menu.canvas.saves.disconnect();
+           menu.canvas.netClient.disconnect();
         }//if to
        }
     }//void to

@@ -15,7 +15,7 @@ final class RestartClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int arg1) {
         // Opens the stored start scene URL, then closes the dialog.
-        game.openUrl(game.canvas.startScene);
+        game.openUrl(game.canvas.updateUrl);
         dialog.dismiss();
     }
 }

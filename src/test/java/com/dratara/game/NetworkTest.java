@@ -94,7 +94,7 @@ public class NetworkTest {
         assertEquals("CMD=NOT&GID=gh_mosquito&NID=" + Locale.getDefault().getISO3Country()
                 + "&TID=Mosquito&PAY=free&FROM=store&VER=1.0.0", query);
         info("Hello");
-        assertTrue(await(() -> !game.canvas.saves.connected, 3000));
+        assertTrue(await(() -> !game.canvas.netClient.connected, 3000));
     }
 
     @Test
