@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  * TCP client that talks newline-terminated text queries and queues parsed replies in messages.
  */
 public class NetClient {
-    public static final int ERROR_TYPE_CONNECTION1 = 1;
+    public static final int ERROR_TYPE_CONNECTION = 1;
     public static final int ERROR_TYPE_SEND_FAILED = 2;
 
     public static final int EVENT_TYPE_SEND = 0;
@@ -186,19 +186,19 @@ public class NetClient {
                     // Marks activity so idle tracking starts from the moment of connection.
                     this.lastActivity = System.currentTimeMillis();
                 } else {
-                    this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+                    this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
 
                     return false;
                 }
 
             } catch (UnknownHostException ex) {
                 Logger.getLogger(NetClient.class.getName()).log(Level.SEVERE, null, ex);
-                this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+                this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
 
                 return false;
             } catch (Exception e) {
                 Logger.getLogger(NetClient.class.getName()).log(Level.SEVERE, null, e);
-                this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+                this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
 
                 return false;
             }
@@ -225,11 +225,11 @@ public class NetClient {
                     if (buffer[res - 1] == '\n') {
                         // a "BIN" marker means a text header followed by a binary payload
                         int ptr = 0;
-                        byte[] date = readBuffer.getBytes();
+                        byte[] data = readBuffer.getBytes();
                         // Scans for the marker; ptr skips it plus one separator byte, e.g. "BIN"
                         // at 10 gives payload from 14.
-                        for (int i = 0; i < date.length - 3; i++) {
-                            if (date[i] == 'B' && date[i + 1] == 'I' && date[i + 2] == 'N') {
+                        for (int i = 0; i < data.length - 3; i++) {
+                            if (data[i] == 'B' && data[i + 1] == 'I' && data[i + 2] == 'N') {
                                 ptr = i + 4;
                                 break;
                             }
@@ -242,7 +242,7 @@ public class NetClient {
                             for (int i = 0; i < s.length; i++) {
                                 final QueryBuilder query = new QueryBuilder(s[i]);
                                 if (query.hasParam("ERR")) {
-                                    this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+                                    this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
                                     final String e = query.getParam("TXT");
                                     this.messages.add(query);
                                     return false;
@@ -260,7 +260,7 @@ public class NetClient {
                             this.messages.add(query);
 
                             if (query.hasParam("ERR")) {
-                                this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+                                this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
                                 final String e = query.getParam("TXT");
                                 return false;
                             }
@@ -281,7 +281,7 @@ public class NetClient {
             }
         } catch (IOException ex) {
             this.disconnect();
-            this.errorCode = NetClient.ERROR_TYPE_CONNECTION1;
+            this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
             final QueryBuilder query = new QueryBuilder();
             query.setCommand("ERR");
             query.setParam("TXT", "연결이 끊어졌습니다. Error Exception");
@@ -303,7 +303,7 @@ public class NetClient {
 
         try {
             // Each query is newline-terminated so the server can frame it.
-            query.append2("\n");
+            query.append("\n");
             this.output.write(query.toBytes());
             this.output.flush();
             lastActivity = System.currentTimeMillis();

@@ -78,7 +78,7 @@ public final class QueryBuilder {
      *
      * @param s 連結する文字列
      */
-    public final void append2(String s) {
+    public final void append(String s) {
         query += s;
     }
 

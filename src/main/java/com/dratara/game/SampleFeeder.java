@@ -20,7 +20,7 @@ public final class SampleFeeder implements Runnable {
     public final void run() {
         Log.d("fq th"," new");
         // Loops until the channel's remaining count reaches 0, which stop() sets, until a new
-        // start2 replaces the player thread, or until a later feeder thread starts.
+        // start() replaces the player thread, or until a later feeder thread starts.
         Thread player = channel.thread;
         current = Thread.currentThread();
         while(channel.remaining!=0 && channel.thread==player && current==Thread.currentThread()){
@@ -41,7 +41,7 @@ public final class SampleFeeder implements Runnable {
                         WaveGenerator.fillSquare(channel.position, 8000);
                         break;
                     case 3:
-                        WaveGenerator.fillNoise(channel.position, 8000);
+                        WaveGenerator.fillTriangle(channel.position, 8000);
                         break;
                 }
 

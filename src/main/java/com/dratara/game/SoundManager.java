@@ -41,7 +41,7 @@ public final class SoundManager {
         // The feeder follows channel 0, the only channel.
         feeder =new SampleFeeder(this);
         feeder.channel=channels[0];
-        WaveGenerator.setRate(8000);
+        WaveGenerator.setBufferSize(8000);
         muted=false;
     }
 
@@ -58,7 +58,7 @@ public final class SoundManager {
             }
         }
         tracks = null;
-        WaveGenerator.setRate(0);
+        WaveGenerator.setBufferSize(0);
         Log.d("snd end","ed");
     }
 
@@ -82,7 +82,7 @@ public final class SoundManager {
      */
     public final void playChannel( int old,int type,int wet,int fre){
         stopChannel( 0);
-        channels[0].start2(this.context, tracks[0],type,0,-1, MainCanvas.gameThread);
+        channels[0].start(this.context, tracks[0],type,0,-1, MainCanvas.gameThread);
     }
     int start;
     int end;

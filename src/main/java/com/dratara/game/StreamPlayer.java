@@ -50,7 +50,7 @@ public final class StreamPlayer implements Runnable {
         state=0;
     }
 
-    public final void start2(Context cnx,AudioTrack trk, int type, int msec,int len,GameThread wheel){
+    public final void start(Context cnx,AudioTrack trk, int type, int msec,int len,GameThread gameThread){
         track=trk;
         mode=type;
         countdown=msec;
@@ -67,15 +67,15 @@ public final class StreamPlayer implements Runnable {
     @Override
     public final void run() {
         int sampleRate = 8000;
-        int freefree=AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        int bufferSize=AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         // Any passed-in track is released and replaced by a fresh 8000 Hz mono 16-bit stream
         // track.
         if (track != null){
             track.release();
         }
         track=null;
-        track = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, freefree, AudioTrack.MODE_STREAM );
-        // This thread's own track: stop() or a new start2 may replace the field while it plays.
+        track = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM );
+        // This thread's own track: stop() or a new start() may replace the field while it plays.
         AudioTrack own = track;
 
         own.setPlaybackRate(sampleRate);
@@ -95,7 +95,7 @@ public final class StreamPlayer implements Runnable {
                 WaveGenerator.fillSquare(position, sampleRate) ;
                 break;
             case 3:
-                WaveGenerator.fillNoise(position, sampleRate) ;
+                WaveGenerator.fillTriangle(position, sampleRate) ;
                 break;
         }
         // Fixes the write length to the first buffer; later buffers from the feeder are written
@@ -139,7 +139,7 @@ public final class StreamPlayer implements Runnable {
         }while( remaining!=0 && owner!=null && thread==Thread.currentThread());
 
 
-        // Clears state so the feeder thread also stops, unless stop() or a new start2 already
+        // Clears state so the feeder thread also stops, unless stop() or a new start() already
         // took the channel from this thread; the channel keeps no reference to the released track.
         if (thread==Thread.currentThread()) this.stop();
         if (track==own) track=null;

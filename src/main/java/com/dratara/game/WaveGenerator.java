@@ -13,7 +13,7 @@ public final class WaveGenerator {
     /**
      * Size 0 drops both buffers, after which generating or handing out data reads null arrays.
      */
-    public static void setRate(int size) {
+    public static void setBufferSize(int size) {
         if (size == 0) {
             buffers[0] = null;
             buffers[1] = null;
@@ -69,7 +69,7 @@ public final class WaveGenerator {
         }
     }
 
-    public static void fillNoise(double frequency, int samplesPerSecond) {
+    public static void fillTriangle(double frequency, int samplesPerSecond) {
         int i;
         double period = 1.0 / frequency;
         double time = 0.0;

@@ -199,7 +199,7 @@ public class NetworkTest {
         QueryBuilder error = (QueryBuilder) client.messages.get(0);
         assertEquals("ERR", error.getCommand());
         assertEquals("busy", error.getParam("TXT"));
-        assertEquals(NetClient.ERROR_TYPE_CONNECTION1, client.errorCode);
+        assertEquals(NetClient.ERROR_TYPE_CONNECTION, client.errorCode);
 
         NetClient closed = connect();
         closed.socket.close();

@@ -94,7 +94,7 @@ public class RulesTest {
 
     @Test
     public void generatorsFillTheCurrentBufferWhichIsHandedOutInTurn() {
-        WaveGenerator.setRate(8);
+        WaveGenerator.setBufferSize(8);
         WaveGenerator.fillSine(1000, 8000);
         byte[] sine = WaveGenerator.createBuffer();
         assertArrayEquals(new byte[] {0, 89, 127, 89, 0, -89, -127, -89}, sine);
@@ -108,7 +108,7 @@ public class RulesTest {
         assertSame(sine, saw);
         assertArrayEquals(new byte[] {0, 31, 63, 95}, Arrays.copyOf(saw, 4));
         assertEquals(-95, saw[5]);
-        WaveGenerator.fillNoise(1000, 8000);
+        WaveGenerator.fillTriangle(1000, 8000);
         byte[] triangle = WaveGenerator.createBuffer();
         assertArrayEquals(new byte[] {-127, -63, 0, 63}, Arrays.copyOf(triangle, 4));
     }
