@@ -78,7 +78,7 @@ public final class GameThread extends Thread
     			 System.out.println( gameCanvas.touchHandler+" evt null-=--------------"+evt);	 
     			return;
     		}
-    		System.out.println( gameCanvas.touchHandler+" Running init-=--------------"+evt+" max="+((long)Runtime.getRuntime().maxMemory()/(1024*1024)));	 
+    		System.out.println( gameCanvas.touchHandler+" Running init-=--------------"+evt+" max="+(Runtime.getRuntime().maxMemory()/(1024*1024)));	 
     	this.currentEvent = evt; 
     	 
     	// Events without a case leave no scene attached, so the run loop would fail on the next
@@ -199,7 +199,7 @@ public final class GameThread extends Thread
                 		while(scene.commands.size()>0)
                 		{
                 			// Commands are taken from the front so touches apply in arrival order.
-                			TouchEvent cmd = (TouchEvent)scene.commands.get(0);
+                			TouchEvent cmd = scene.commands.get(0);
                 			int x = cmd.x;
                 			int y = cmd.y;
                 			scene.canvas.inputState.count++;

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
-import android.widget.EditText;
 
 public final class Graphics extends Base
 {
@@ -39,7 +37,6 @@ public final class Graphics extends Base
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		Rect rect = new Rect(0 , 0 , width + 0, height + 0);
 		this.width = width;
 		this.height = height;
 		Log.d(toString(), 0 + " " + width + " " + height + " " + bitmap);
@@ -54,12 +51,11 @@ public final class Graphics extends Base
 		{
 			canvas.setBitmap(bitmap);
 		}
-		Matrix matrix = new Matrix();
 	}
 
 	public final void setColor(int color)
 	{
-		paint.setColor((int) color);
+		paint.setColor(color);
 
 	}
 
@@ -90,7 +86,7 @@ public final class Graphics extends Base
 	{
 		paint.setStyle(Paint.Style.FILL);
 		// Always fills from the origin; left and top are ignored.
-		canvas.drawRect(0, 0, width + 0, height + 0, paint);
+		canvas.drawRect(0, 0, width, height, paint);
 	}
 
 	public final Canvas getCanvas()
@@ -152,8 +148,6 @@ public final class Graphics extends Base
 	public final void setContext(Context c)
 	{
 		context = c;
-		EditText edit = new EditText(context);
-
 	}
 
 	/**
@@ -230,7 +224,7 @@ public final class Graphics extends Base
 				y -= sprite.height;
 				break;
 		}
-		Rect rect1 = new Rect(0, 0, 0 + sprite.width, 0 + sprite.height);
+		Rect rect1 = new Rect(0, 0, sprite.width, sprite.height);
 		Rect rect2 = new Rect(x, y, x + sprite.width, y + sprite.height);
 		canvas.drawBitmap(sprite.bitmap, rect1, rect2, paint);
 	}
@@ -257,7 +251,7 @@ public final class Graphics extends Base
 				y -= sprite.height;
 				break;
 		}
-		Rect rect1 = new Rect(0, 0, 0 + sprite.width, 0 + sprite.height);
+		Rect rect1 = new Rect(0, 0, sprite.width, sprite.height);
 		RectF rect2 = new RectF(x, y, x + sprite.width, y + sprite.height);
 		canvas.drawBitmap(sprite.bitmap, rect1, rect2, paint);
 	}
@@ -268,8 +262,8 @@ public final class Graphics extends Base
 	 */
 	public final void drawGraphics(Graphics graphics, int x, int y, int width, int height)
 	{
-		Rect rect1 = new Rect(0, 0, 0 + width, 0 + height);
-		Rect rect2 = new Rect(0, 0, width + 0, height + 0);
+		Rect rect1 = new Rect(0, 0, width, height);
+		Rect rect2 = new Rect(0, 0, width, height);
 		canvas.drawBitmap(graphics.bitmap, rect1, rect2, paint);
 	}
 

@@ -2,7 +2,6 @@ package com.dratara.game;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 
 public final class LogoScene extends Scene
@@ -28,8 +27,6 @@ public final class LogoScene extends Scene
 		// If there is no key press this frame, set one
 		if (! canvas.inputState.keys[4].pressed)
 		{
-			PorterDuffXfermode mode = Graphics.dstOutMode;
-			
 			canvas.inputState.keys[0].pressed = false;
 
 			canvas.inputState.keys[4].pressed = true;
@@ -47,8 +44,6 @@ public final class LogoScene extends Scene
 		init(m);
 
 
-		Container container=new Container();
-
 		// reset the scene to it's starting state..
 		state = LogoState.LOGO_INIT;
 		active = true;
@@ -57,8 +52,6 @@ public final class LogoScene extends Scene
 		canvas.pool.addTextButton(canvas, 0, "START", 40,Color.WHITE,Color.BLACK,MainCanvas.halfWidth, MainCanvas.gameHeight-230, 5);
 		canvas.pool.addTextButton(canvas, 1, "RANKING", 40,Color.WHITE,Color.BLACK,MainCanvas.halfWidth, MainCanvas.gameHeight-150, 5);
 		canvas.pool.addTextButton(canvas, 2, "EXIT", 40,Color.WHITE,Color.BLACK,MainCanvas.halfWidth, MainCanvas.gameHeight-70, 5);
-
-		container.state=null;
 	}
 
 	@Override
@@ -125,7 +118,7 @@ public final class LogoScene extends Scene
 					// and continue waiting...
 					phase += GameThread.frameDelay;
 				}
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight,5);;
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight,5);
 				resources.setAlpha(255);
 			}
 			else
@@ -135,7 +128,7 @@ public final class LogoScene extends Scene
 				// Scrolling starts again at speed 1 and speeds up by a factor of 1.2 each frame.
 				scrollOffset = 0;
    scrollSpeed = 1;
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight,5);;
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight,5);
 				resources.setAlpha(255);
 			}
 			break;
@@ -158,8 +151,8 @@ public final class LogoScene extends Scene
 				resources.setAlpha(255*phase/1000);
 				// The logos rise by up to 127 pixels as phase nears 1000, ending where the else
 				// branch draws them.
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight-100-(255*phase/2000),5);;
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight+100-(255*phase/2000),5);;
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight-100-(255*phase/2000),5);
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight+100-(255*phase/2000),5);
 				resources.setAlpha(255);
 
 				phase += GameThread.frameDelay;
@@ -168,8 +161,8 @@ public final class LogoScene extends Scene
 			{
 				// after drawing the logo, show the menu buttons..
 
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight-100-127,5);;
-				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight+100-127,5);;
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight-100-127,5);
+				resources.drawSprite(null, MainCanvas.halfWidth, MainCanvas.halfHeight+100-127,5);
 
 
 				canvas.pool.drawButton(resources, 0);

@@ -136,8 +136,7 @@ public class MainGame extends ActivityGroup {
     // Converts a dp value to pixels for the current display density.
     private static int dpToPx(Context context, int dp){
     	DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-    	int px = (int)(dp * displayMetrics.density + 0.5f);  
-    	return px;
+    	return (int)(dp * displayMetrics.density + 0.5f);
     }        
     
     /**
@@ -145,7 +144,7 @@ public class MainGame extends ActivityGroup {
      * strip height.
      */
     final void addContent(String url, String adId){
-        float scale = dpToPx(this, 50);
+        int pixels = dpToPx(this, 50);
         if(url== null)
         {
         	((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
@@ -157,7 +156,7 @@ public class MainGame extends ActivityGroup {
 	         AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new MainGameAdListener(this));
             adView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
-            rootLayout.addView(adView, display.getWidth(), (int)scale);
+            rootLayout.addView(adView, display.getWidth(), pixels);
             adView.requestFocus();
             adView.loadAd(adRequest);
         }
@@ -167,7 +166,7 @@ public class MainGame extends ActivityGroup {
             webView.getSettings().setJavaScriptEnabled(true);
             
             webView.loadUrl(url);
-            rootLayout.addView(webView, display.getWidth(), (int)scale);
+            rootLayout.addView(webView, display.getWidth(), pixels);
             
         }
     }
@@ -176,8 +175,7 @@ public class MainGame extends ActivityGroup {
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		if(info != null) {
-			boolean isConnected = info.isConnected(); 
-			return isConnected;
+			return info.isConnected();
 		}
 		else
 		{

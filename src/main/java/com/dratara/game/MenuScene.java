@@ -2,7 +2,6 @@ package com.dratara.game;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.util.Log;
 
@@ -105,8 +104,6 @@ public final class MenuScene extends Scene
 		// If there is no key press this frame, set one
 		if (! canvas.inputState.keys[4].pressed)
 		{
-			PorterDuffXfermode mode = Graphics.dstOutMode;
-
 			// Clearing the touch slot keeps the same press from being hit-tested again on the next
 			// frame.
 			canvas.inputState.keys[0].pressed = false;
@@ -173,8 +170,6 @@ public final class MenuScene extends Scene
         soundPlayer = new SoundManager(resources.context);
 
 		// Init Audio--
-		float volume = MainCanvas.settings.value;
-
 		//---import the settings--
 
 		soundPlayer.position = frequency;
@@ -251,7 +246,7 @@ public final class MenuScene extends Scene
 		resources.setColor(Color.BLACK);
 		// Clears the whole screen each frame before the background is drawn over it.
 		resources.fillRect(0,0,MainCanvas.gameWidth,MainCanvas.gameHeight);
-		resources.drawSprite(backgroundBitmap, MainCanvas.halfWidth, MainCanvas.halfHeight,5);;
+		resources.drawSprite(backgroundBitmap, MainCanvas.halfWidth, MainCanvas.halfHeight,5);
 
 		switch(state)
 		{
@@ -349,7 +344,7 @@ public final class MenuScene extends Scene
 
             /*game stage start**********/
 			resources.setAlpha(200);
-			resources.drawSpriteF(mosquitoBitmap, MainCanvas.halfWidth, 300, 5);;
+			resources.drawSpriteF(mosquitoBitmap, MainCanvas.halfWidth, 300, 5);
 
 
 			if (canvas.inputState.keys[0].pressed)

@@ -135,7 +135,7 @@ public final class MenuScene2 extends Scene
 				// state is not changed here.
 				case 1: 
 				case 0: 
-					MainCanvas.gameThread.setEvent(MainCanvas.gameThread.currentEvent.EVT_SELECTGAME);
+					MainCanvas.gameThread.setEvent(GameEvent.EVT_SELECTGAME);
 					break;
 				case 10:
 					state = SceneState.S_MAINMENU; 

@@ -32,7 +32,7 @@ public class NetClient {
     private OutputStream output;
     private InputStream input;
     public int errorCode = 0;
-    public ArrayList messages = new ArrayList();
+    public ArrayList<QueryBuilder> messages = new ArrayList<>();
     private byte[] buffer = new byte[512];
 
     public boolean connected = false;
@@ -243,7 +243,6 @@ public class NetClient {
                                 final QueryBuilder query = new QueryBuilder(s[i]);
                                 if (query.hasParam("ERR")) {
                                     this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
-                                    final String e = query.getParam("TXT");
                                     this.messages.add(query);
                                     return false;
                                 } else {
@@ -261,7 +260,6 @@ public class NetClient {
 
                             if (query.hasParam("ERR")) {
                                 this.errorCode = NetClient.ERROR_TYPE_CONNECTION;
-                                final String e = query.getParam("TXT");
                                 return false;
                             }
                         }

@@ -1,7 +1,5 @@
 package com.dratara.game;
 
-import java.lang.reflect.Array;
-
 /**
  * HTTP通信データを構成するためのクラスです。
  */
@@ -69,8 +67,7 @@ public final class QueryBuilder {
      * @return クエリのバイト列
      */
     public final byte[] toBytes() {
-        byte[] bytes = query.getBytes();
-        return bytes;
+        return query.getBytes();
     }
 
     /**
@@ -123,7 +120,7 @@ public final class QueryBuilder {
     private void replaceParam(String key, String value) {
         // Each pair splits at its first "=" only, so an empty value or a value with "=" is kept.
         String[] temp = query.split("&");
-        String[][] ps = (String[][]) Array.newInstance(String.class, new int[] { temp.length, 2 });
+        String[][] ps = new String[temp.length][2];
         for (int i = 0; i < temp.length; i++) {
             ps[i] = temp[i].split("=", 2);
         }
@@ -150,7 +147,7 @@ public final class QueryBuilder {
     public final boolean hasParam(String key) {
         // Matches anywhere in the query, values included.
         int start = query.indexOf(key);
-        return (start != -1 ? true : false);
+        return start != -1;
     }
 
     /**

@@ -6,5 +6,5 @@ public final class RandomHolder {
     /**
      * Single shared random generator.
      */
-    public static final Random randomGenerator = new Random();;
+    public static final Random randomGenerator = new Random();
 }

@@ -30,7 +30,7 @@ final class ReplyHandler extends IntListener
 
        //Check the message buffer
        for(int count=0;count<menu.canvas.netClient.messages.size();count++){
-       tempbuilder=(QueryBuilder)menu.canvas.netClient.messages.get(count);
+       tempbuilder=menu.canvas.netClient.messages.get(count);
        if(tempbuilder!=null){
 
         if(tempbuilder.getCommand().equals("NOT")){

@@ -1,7 +1,5 @@
 package com.dratara.game;
 
-import com.google.android.gms.internal.gS;
-
 /**
  * Fixed pool of 100 resource slots.
  */
@@ -17,7 +15,7 @@ public final class ResourcePool {
 
         for (int i = 0; i < 100; i++) {
             if (slots[i] != null) {
-                ((gS) this.slots[i].resource).a();
+                this.slots[i].resource.a();
                 this.slots[i].resource = null;
                 this.slots[i] = null;
             }

@@ -16,7 +16,7 @@ public abstract class Scene
 	/**
 	 * Touch commands queued for the game thread, which drains them in order before each update.
 	 */
-	public ArrayList commands = new ArrayList(); 
+	public ArrayList<TouchEvent> commands = new ArrayList<>(); 
 	public abstract void release(); 
 	public abstract boolean update();
     /**
@@ -27,7 +27,6 @@ public abstract class Scene
 		initialized = false;
 		this.canvas = canvas;  
 		resources   = canvas.bufferA; 
-		Graphics lower = canvas.bufferB; 
 		active = true;
 		phase = 0;
 		canvas.pool.scene  = this;

@@ -20,8 +20,7 @@ final class SocketConnector implements Runnable {
             // target.
             if (client.address == null) {
                 if (client.address == null) {
-                    final String id = "net";
-                    Log.e(id, "conn false/" + client.host + "/" + client.port);
+                    Log.e("net", "conn false/" + client.host + "/" + client.port);
                     client.address = new InetSocketAddress(client.host, client.port);
                     client.setResolvedAddress(client.address);
                 }

@@ -1,7 +1,5 @@
 package com.dratara.game;
 
-import android.graphics.PorterDuffXfermode;
-
 /**
  * One drawable slot: its anchor position, bounds used for touch checks, fade timer and which
  * sprites it owns.
@@ -91,7 +89,6 @@ public final class SpriteEntry {
 		ownedSprite = null;
 		timer = 0;
 		
-		PorterDuffXfermode xfermode = Graphics.screenMode;
 		scratch[0] = scratch[1] = scratch[2] = scratch[3] = 0;
 	}
 }

@@ -57,7 +57,7 @@ public final class TrackPlayer implements Runnable {
 
             // Reads the 16-bit value at byte offset 34 and the 32-bit value at offset 24 of the
             // buffer; buffer must hold at least 36 bytes or this throws.
-            short t=(short)EndianReader.readShort(buffer,34);
+            short t=EndianReader.readShort(buffer,34);
 
             int freq=EndianReader.readInt(buffer, 24);
             // When the sample width differs from the current track's encoding, the track is

@@ -179,13 +179,13 @@ public class NetworkTest {
         NetClient client = connect();
         peer.getOutputStream().write("CMD=NOT&TXT=a\nCMD=ADG&URL=u\n".getBytes(StandardCharsets.UTF_8));
         assertTrue(await(() -> client.messages.size() == 2, 3000));
-        assertEquals("NOT", ((QueryBuilder) client.messages.get(0)).getCommand());
-        assertEquals("u", ((QueryBuilder) client.messages.get(1)).getParam("URL"));
+        assertEquals("NOT", client.messages.get(0).getCommand());
+        assertEquals("u", client.messages.get(1).getParam("URL"));
 
         client.messages.clear();
         peer.getOutputStream().write(new byte[] {'C', 'M', 'D', '=', 'I', 'M', 'G', '&', 'B', 'I', 'N', '=', 1, 2, 3, '\n'});
         assertTrue(await(() -> client.messages.size() == 1, 3000));
-        QueryBuilder image = (QueryBuilder) client.messages.get(0);
+        QueryBuilder image = client.messages.get(0);
         assertEquals("IMG", image.getCommand());
         assertArrayEquals(new byte[] {1, 2, 3}, image.bytes);
         assertTrue(client.connected);
@@ -196,7 +196,7 @@ public class NetworkTest {
         NetClient client = connect();
         peer.getOutputStream().write("CMD=ERR&TXT=busy\n".getBytes(StandardCharsets.UTF_8));
         assertTrue(await(() -> !client.connected, 3000));
-        QueryBuilder error = (QueryBuilder) client.messages.get(0);
+        QueryBuilder error = client.messages.get(0);
         assertEquals("ERR", error.getCommand());
         assertEquals("busy", error.getParam("TXT"));
         assertEquals(NetClient.ERROR_TYPE_CONNECTION, client.errorCode);
@@ -204,7 +204,7 @@ public class NetworkTest {
         NetClient closed = connect();
         closed.socket.close();
         assertTrue(await(() -> !closed.connected, 3000));
-        assertEquals("ERR", ((QueryBuilder) closed.messages.get(0)).getCommand());
+        assertEquals("ERR", closed.messages.get(0).getCommand());
     }
 
     private NetClient connect() throws IOException {
