@@ -1,7 +1,7 @@
 package com.dratara.game;
 
 /**
- * Runs on the UI thread to open the pause dialog, dialog id 0.
+ * Runs on the UI thread to open the pause dialog.
  */
 final class DialogShower implements Runnable
 {
@@ -14,6 +14,6 @@ final class DialogShower implements Runnable
 	@Override
 	public final void run()
 	{
-		menu.canvas.game.showDialog(0);
+		menu.canvas.game.showDialog(MainGame.DIALOG_PAUSE);
 	}
 }

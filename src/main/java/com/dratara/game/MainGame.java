@@ -60,9 +60,9 @@ public class MainGame extends ActivityGroup {
         lifecycleState = 0;
 	} 
 	
-    private final static int DIALOG_PAUSE    = 0;
-    private final static int DIALOG_HI_SCORE = 1;
-    private final static int DIALOG_UPDATE   = 9;
+    final static int DIALOG_PAUSE    = 0;
+    final static int DIALOG_INFO     = 1;
+    final static int DIALOG_UPDATE   = 9;
      
     
 	/** Called when the activity is first created. */
@@ -376,7 +376,7 @@ public class MainGame extends ActivityGroup {
                 ).setCancelable(false);
                 break;
             }
-            case DIALOG_HI_SCORE: {
+            case DIALOG_INFO: {
                 builder.setTitle(canvas.dialogTitle).setMessage(canvas.dialogMessage);
                 builder.setPositiveButton("OK", new ExtendedClickListener(this));
                 break;

@@ -563,7 +563,7 @@ public final class MenuScene extends Scene
 					break;
 				}
 				// The dialog is removed whatever the choice was, including an unknown id.
-				canvas.game.removeDialog(0);
+				canvas.game.removeDialog(MainGame.DIALOG_PAUSE);
 				canvas.inputState.keys[4].pressed = false;
 				canvas.pool.touchLocked = false;
 			}

@@ -26,47 +26,47 @@ final class ReplyHandler extends IntListener
 
        // Clearing active means a reply is being handled.
        menu.active=false;
-       QueryBuilder tempbuilder=null;
+       QueryBuilder reply=null;
 
        //Check the message buffer
        for(int count=0;count<menu.canvas.netClient.messages.size();count++){
-       tempbuilder=menu.canvas.netClient.messages.get(count);
-       if(tempbuilder!=null){
+       reply=menu.canvas.netClient.messages.get(count);
+       if(reply!=null){
 
-        if(tempbuilder.getCommand().equals("NOT")){
+        if(reply.getCommand().equals("NOT")){
 
         //notice: show its text
           menu.canvas.netClient.messages.remove(count--);
-        menu.canvas.showDialog(1,"INFO",tempbuilder.getParam("TXT"));
+        menu.canvas.showDialog(MainGame.DIALOG_INFO,"INFO",reply.getParam("TXT"));
         }//normal to
 
-            else if(tempbuilder.getCommand().equals("XUX")){
+            else if(reply.getCommand().equals("XUX")){
             //replace current page---------
 
-            menu.canvas.updateUrl=tempbuilder.getParam("URL");
+            menu.canvas.updateUrl=reply.getParam("URL");
 
-             menu.canvas.showDialog(9,"INFO",tempbuilder.getParam("TXT"));
+             menu.canvas.showDialog(MainGame.DIALOG_UPDATE,"INFO",reply.getParam("TXT"));
 
               menu.canvas.netClient.messages.remove(count--);
             }//xux to
-            else if(tempbuilder.getCommand().equals("ADG")){
+            else if(reply.getCommand().equals("ADG")){
 
             //extend ad banner----------
                 menu.canvas.netClient.messages.remove(count--);
-            menu.canvas.postParam(tempbuilder.getParam("URL"),tempbuilder.getParam("AID"));
-           String abm=tempbuilder.getParam("TXT");
-           if(abm!=null)
+            menu.canvas.postParam(reply.getParam("URL"),reply.getParam("AID"));
+           String text=reply.getParam("TXT");
+           if(text!=null)
              {
              //information
-        menu.canvas.showDialog(1,"INFO",abm);
+        menu.canvas.showDialog(MainGame.DIALOG_INFO,"INFO",text);
              }
 
             }//abd to
-            else if(tempbuilder.getCommand().equals("ERR")){
+            else if(reply.getCommand().equals("ERR")){
 
         //error: show it and return to the title state
         menu.canvas.netClient.messages.remove(count--);
-        menu.canvas.showDialog(1,"INFO",tempbuilder.getParam("TXT"));
+        menu.canvas.showDialog(MainGame.DIALOG_INFO,"INFO",reply.getParam("TXT"));
         menu.active = true;
         // Sets phase to 1000, the end of the fade-in, and returns to the title with active set.
         menu.phase = 1000;

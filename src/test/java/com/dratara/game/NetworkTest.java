@@ -108,7 +108,7 @@ public class NetworkTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://store.example/app", intent.getDataString());
 
-        game.canvas.showDialog(9, "INFO", "Again");
+        game.canvas.showDialog(MainGame.DIALOG_UPDATE, "INFO", "Again");
         dialog = info("Again");
         assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
