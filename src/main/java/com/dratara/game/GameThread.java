@@ -3,6 +3,7 @@ package com.dratara.game;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.util.logging.Level;
@@ -205,9 +206,8 @@ public final class GameThread extends Thread
                 			scene.canvas.inputState.count++;
                 			switch(cmd.action)
                 			{
-                			// Action 0 is a press: slot 0 records the tap and slot 1 tracks the
-                			// drag position.
-                			case 0:
+                			// A press: slot 0 records the tap and slot 1 tracks the drag position.
+                			case MotionEvent.ACTION_DOWN:
                 				scene.canvas.inputState.keys[0].x = x;
                 				scene.canvas.inputState.keys[0].y = y;
                 				scene.canvas.inputState.keys[0].pressed = true;
@@ -216,17 +216,16 @@ public final class GameThread extends Thread
                 				scene.canvas.inputState.touching = true;
                 				scene.canvas.inputState.keys[1].pressed = true;
                 				break;
-                			// Action 1 is a release: slot 2 records where it ended and dragging
-                			// stops.
-                			case 1:
+                			// A release: slot 2 records where it ended and dragging stops.
+                			case MotionEvent.ACTION_UP:
                 				scene.canvas.inputState.keys[2].x = x;
                 				scene.canvas.inputState.keys[2].y = y;
                 				scene.canvas.inputState.keys[2].pressed = true;
                 				scene.canvas.inputState.keys[1].pressed = false;
                 				scene.canvas.inputState.touching = false;
                 				break;
-                			// Action 2 moves only update the drag position while a touch is held.
-                			case 2:
+                			// Moves only update the drag position while a touch is held.
+                			case MotionEvent.ACTION_MOVE:
                 				if(scene.canvas.inputState.touching)
                 				{
                 					scene.canvas.inputState.keys[1].x = x;

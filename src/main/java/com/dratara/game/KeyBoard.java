@@ -3,7 +3,7 @@ package com.dratara.game;
 import android.util.Log;
 
 /**
- * Holds five key slots created up front; ready starts false.
+ * Holds five key slots created up front; touching starts false.
  */
 public final class KeyBoard  implements Cloneable {
     

@@ -39,7 +39,7 @@ public final class LogoScene extends Scene
 	/**
 	 * Sets up the three text buttons with ids 0 to 2, which match the cases in update().
 	 */
-	public LogoScene(MainCanvas m, Handler sz) {
+	public LogoScene(MainCanvas m, Handler handler) {
 
 		init(m);
 

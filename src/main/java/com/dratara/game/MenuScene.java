@@ -118,9 +118,9 @@ public final class MenuScene extends Scene
 	 * Init the main menu
 	 *
 	 * @param m The parent canvas that owns this menu
-	 * @param sz Handler passed by the caller; not used here.
+	 * @param handler Handler passed by the caller; not used here.
 	 */
-	public MenuScene(MainCanvas m, Handler sz) {
+	public MenuScene(MainCanvas m, Handler handler) {
 
 		init(m);
 

@@ -1,6 +1,7 @@
 package com.dratara.game;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 
@@ -76,7 +77,7 @@ public final class MenuScene2 extends Scene
 	public  boolean update() 
 	{ 
 		// The whole frame is cleared to opaque black before the state draws.
-		resources.canvas.drawColor(0xff000000);
+		resources.canvas.drawColor(Color.BLACK);
 		
 		switch(state)
 		{

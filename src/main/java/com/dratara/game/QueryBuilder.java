@@ -119,22 +119,22 @@ public final class QueryBuilder {
      */
     private void replaceParam(String key, String value) {
         // Each pair splits at its first "=" only, so an empty value or a value with "=" is kept.
-        String[] temp = query.split("&");
-        String[][] ps = new String[temp.length][2];
-        for (int i = 0; i < temp.length; i++) {
-            ps[i] = temp[i].split("=", 2);
+        String[] pairs = query.split("&");
+        String[][] keyValues = new String[pairs.length][2];
+        for (int i = 0; i < pairs.length; i++) {
+            keyValues[i] = pairs[i].split("=", 2);
         }
         query = "";
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < pairs.length; i++) {
             // Only the pair whose key is key gets the new value.
-            if (ps[i][0].equals(key)) {
+            if (keyValues[i][0].equals(key)) {
                 // キーで値を置き換える。
-                ps[i][1] = value;
+                keyValues[i][1] = value;
             }
-            if (i == temp.length-1) {
-                query += ps[i][0] + "=" + ps[i][1];
+            if (i == pairs.length-1) {
+                query += keyValues[i][0] + "=" + keyValues[i][1];
             } else {
-                query += ps[i][0] + "=" + ps[i][1] + "&";
+                query += keyValues[i][0] + "=" + keyValues[i][1] + "&";
             }
         }
     }

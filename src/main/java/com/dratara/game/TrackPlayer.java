@@ -57,26 +57,26 @@ public final class TrackPlayer implements Runnable {
 
             // Reads the 16-bit value at byte offset 34 and the 32-bit value at offset 24 of the
             // buffer; buffer must hold at least 36 bytes or this throws.
-            short t=EndianReader.readShort(buffer,34);
+            short bitsPerSample=EndianReader.readShort(buffer,34);
 
             int freq=EndianReader.readInt(buffer, 24);
             // When the sample width differs from the current track's encoding, the track is
             // released and rebuilt, and the holder's slot is updated so it never keeps a released
             // track.
-            if(t==8&& track.getAudioFormat()==2 ){
-                int free = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT);
+            if(bitsPerSample==8&& track.getAudioFormat()==AudioFormat.ENCODING_PCM_16BIT ){
+                int bufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT);
                 track.release();
                 track=null;
-                track = new AudioTrack( AudioManager.STREAM_MUSIC, freq, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_8BIT, free, AudioTrack.MODE_STREAM );
+                track = new AudioTrack( AudioManager.STREAM_MUSIC, freq, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_8BIT, bufferSize, AudioTrack.MODE_STREAM );
                 trackHolder.tracks[index]=null;
                 trackHolder.tracks[index]=track;
             }else
-            if(t==16&& track.getAudioFormat()==3 ){
-                int free = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT);
+            if(bitsPerSample==16&& track.getAudioFormat()==AudioFormat.ENCODING_PCM_8BIT ){
+                int bufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT);
                 track.release();
                 track=null;
 
-                track = new AudioTrack( AudioManager.STREAM_MUSIC, freq, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, free, AudioTrack.MODE_STREAM );
+                track = new AudioTrack( AudioManager.STREAM_MUSIC, freq, AudioFormat.CHANNEL_CONFIGURATION_MONO,    AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM );
                 trackHolder.tracks[index]=null;
                 trackHolder.tracks[index]=track;
             }else{
